@@ -1,0 +1,79 @@
+package com.renvario.android.freewheel.bluetooth;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.renvario.android.freewheel.ui.MainActivity;
+
+/**
+ * Process-wide singleton created eagerly when the class loads. Every field stays null or false
+ * until something sets it.
+ */
+public class AppSettings {
+	private static AppSettings instance = new AppSettings();
+	private Context context;
+	private String sessionToken, userId;
+	private SharedPreferences preferences;
+	private boolean contextReady;
+	private String deviceName;
+	private MainActivity activity;
+	private Double latitude, longitude;
+	private String latestPosition;
+
+	private AppSettings() {
+	}
+
+	public static AppSettings getInstance() {
+		Log.i("||getinstance", instance + "--");
+		return instance;
+	}
+
+	/**
+	 * Must run before getPreferences is used. That includes the first BluetoothCore.getInstance,
+	 * whose constructor reads the preferences.
+	 */
+	public void attachContext(Context context) {
+		this.context = context;
+		preferences = this.context.getSharedPreferences("TaoTao",
+				context.MODE_PRIVATE);
+		contextReady = true;
+	}
+
+	public void setActivity(MainActivity a) {
+		activity = a;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	/**
+	 * Returns null until attachContext has run.
+	 */
+	public SharedPreferences getPreferences() {
+		Log.i("||PpreferencesP", preferences + "--");
+		return preferences;
+	}
+
+	public void setSessionToken(String sessionToken) {
+		this.sessionToken = sessionToken;
+	}
+
+	public String getLatestPosition() {
+		return latestPosition;
+	}
+
+	public void setDeviceName(String deviceName) {
+		this.deviceName = deviceName;
+	}
+
+	public Double getLatitude() {
+		return latitude;
+	}
+
+	public Double getLongitude() {
+		return longitude;
+	}
+
+}

@@ -1,0 +1,47 @@
+package com.renvario.android.freewheel.bluetooth;
+
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.util.Log;
+
+import com.renvario.android.freewheel.util.HexUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Task for notifying listeners on received data
+ */
+class CharacteristicDataTask implements Runnable {
+
+    private final BluetoothCore core;
+    private final BluetoothGattCharacteristic characteristic;
+    private final int source;
+
+    CharacteristicDataTask(BluetoothCore core,
+	    BluetoothGattCharacteristic characteristic, int source) {
+	this.core = core;
+	this.characteristic = characteristic;
+	this.source = source;
+    }
+
+    @Override
+    public void run() {
+	// The value and timestamp are taken when this runs on the UI thread, not when the callback
+	// fired.
+	byte[] originData = characteristic.getValue();
+	String hexData = HexUtils.bytesToHexString(originData);
+	Log.v("BluetoothCore --- ", "uuid[" + characteristic.getUuid()
+		+ "] data-> " + HexUtils.bytesToHexString(originData));
+
+	String time = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS")
+		.format(new Date());
+
+	// Listeners always receive 0 as status from here.
+	int status = 0;
+
+	// The same bytes go out raw and as HexUtils text. source stays 1 for notifications and 0 for
+	// reads.
+	core.notifyCharacteristicData(core.bluetoothGatt, characteristic,
+		hexData, status, originData, time, source);
+    }
+}

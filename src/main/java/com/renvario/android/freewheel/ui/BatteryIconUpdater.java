@@ -1,0 +1,23 @@
+package com.renvario.android.freewheel.ui;
+
+import android.widget.ImageView;
+
+import com.renvario.android.freewheel.R;
+
+class BatteryIconUpdater implements Runnable {
+
+	final MainActivity activity;
+	
+	BatteryIconUpdater(MainActivity a){
+		activity = a;
+	}
+	
+	@Override
+	public void run() {
+		ImageView iconImageView = (ImageView) activity.findViewById(R.id.main_battery_imageview);
+		// sensorValues[1] is passed straight through as a drawable resource id, so it must hold
+		// one.
+		iconImageView.setImageResource(activity.sensorValues[1]);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.renvario.android.freewheel.ui;
+
+import android.widget.ImageView;
+
+import com.renvario.android.freewheel.R;
+
+/**
+ * Shows the drawable id held in sensorValues[3]. It touches a view, so it must run on the main
+ * thread.
+ */
+class BatteryLevel3Updater implements Runnable{
+	final MainActivity ma;
+	
+	BatteryLevel3Updater(MainActivity ma){
+		this.ma = ma;
+	}
+	
+
+	@Override
+	public void run() {
+		((ImageView) ma.findViewById(R.id.main_battery_imageview)).
+		setImageResource(ma.sensorValues[3]);
+		
+	}
+	
+	
+	
+}

@@ -1,0 +1,159 @@
+package com.renvario.android.freewheel.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvario.android.freewheel.R;
+import com.renvario.android.freewheel.bluetooth.BluetoothCore;
+import com.renvario.android.freewheel.bluetooth.BluetoothListener;
+import com.renvario.android.freewheel.bluetooth.CharacteristicUuids;
+import com.renvario.android.freewheel.bluetooth.ServiceUuids;
+
+import java.util.UUID;
+
+/**
+ *
+ * The Screen for checking information read from the device over BLE.
+ *
+ */
+public class CheckInfoActivity extends Activity implements View.OnClickListener, BluetoothListener {
+
+    // general stuff
+    private Handler handler;                  // general purpose delay handler
+    private boolean finishing;                // indicate finishing of this activity
+
+    // classes and data
+    BluetoothCore bleManager;                 // interface to the BLE system
+    String unusedText     = "";
+    String logText        = "";               // accumulated log text
+    int    retryCount;
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Implementation of BLT Listener Stub
+
+    @Override
+    public void onScanStarting()
+    {
+    }
+
+    @Override
+    public void onDeviceDiscovered(BluetoothDevice noPar)
+    {
+    }
+
+    @Override
+    public void onScanResult(BluetoothDevice noPar, int noPar2, byte[] noPar3)
+    {
+    }
+
+    @Override
+    public void onServicesReady(BluetoothGatt noPar)
+    {
+        // Waits 1.5 s after the services are ready before running CheckInfoRequester. The handler
+        // was created in onCreate, so the task runs on the main thread.
+        handler.postDelayed(new CheckInfoRequester(this),1500);
+    }
+
+    @Override
+    public void onConnected(BluetoothGatt noPar, BluetoothDevice noPar1)
+    {
+    }
+
+    /***
+     * Listen to the incoming of BLE characteristic data
+     */
+    @SuppressLint("NewApi")
+    @Override
+    public void onCharacteristicData(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service,
+                                     BluetoothGattCharacteristic characteristic, final String serviceUuid,
+                                     final int instanceId, final byte[] value, final String characteristicUuid,
+                                     final int properties) {
+        final UUID uuid = characteristic.getUuid();
+        // runOnUiThread runs the task on the main thread, and posts it there when called from
+        // another thread. The UUID and payload are passed on, so the runnable does not need the
+        // GATT objects.
+        runOnUiThread(new CheckInfoDataRunnable(this,uuid,value));
+    }
+
+    @Override
+    public void onCharacteristicWritten(boolean noPar, BluetoothGatt noPar1, BluetoothDevice noPar2,
+                                        BluetoothGattService noPar3, BluetoothGattCharacteristic noPar4, String noPar5)
+    {
+    }
+
+    @Override
+    public void onDisconnected(BluetoothGatt noPar1, BluetoothDevice noPar2)
+    {
+    }
+
+    //----------------------------------------------------------------------------------------------
+    // Implementation of View.OnClickListener
+
+    @Override
+    public void onClick(View v)
+    {
+        finishing = false; // reset finishing flag
+        finish();
+    }
+
+    /***
+     * Create the activity from a layout resource and set all listeners
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.layout_loginfo);
+
+        // A Handler made without a Looper binds to the main thread that calls onCreate, so all
+        // delayed tasks run there.
+        handler = new Handler(); // need to send delayed messages
+
+        TextView title = (TextView)findViewById(R.id.top_bar_title);
+        title.setText(R.string.set_check_title);
+        findViewById(R.id.top_bar_setting).setOnClickListener(this);
+
+        TextView log   = (TextView)findViewById(R.id.log_text);
+        log.setText("");
+    }
+
+    /***
+     * On exit of the activity, tell the BLE system
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TextView log   = (TextView)findViewById(R.id.log_text);
+        log.setText("");
+        // Paired with the command sent in onStart and sent on every pause. bleManager is set in
+        // onStart, which always runs before onPause.
+        bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA8F000BBB", true);
+    }
+
+    /***
+     * On starting of the activity, tell the BLE system. If not yet registered, register with the BLE system first
+     */
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+
+        // onStart runs again after every stop. The null check means this instance is added as a
+        // listener only once.
+        if (bleManager == null){
+            bleManager = BluetoothCore.getInstance();
+            bleManager.addListener(this);
+        }
+        // Sent on every start, including a return from another screen. It is undone by the command
+        // in onPause.
+        bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA8F010ABB",true);
+    }
+}

@@ -1,0 +1,32 @@
+package com.renvario.android.freewheel.ui;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.Toast;
+
+final class DiscoverLengthFilter extends InputFilter.LengthFilter {
+    final Context context;
+    final int errorMessageId;
+    final int maxLength;
+
+    DiscoverLengthFilter(int length, int maxLength, Context context, int errorMessageId) {
+        super(length);
+        this.maxLength = maxLength;
+        this.context = context;
+        this.errorMessageId = errorMessageId;
+    }
+
+    /**
+     * Compares byteLength of the whole current text plus the insertion against maxLength. An
+     * insertion that goes over is rejected entirely; for example, 5 + 2 > 6. The length passed to
+     * super is not checked here.
+     */
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        if (DiscoverActivity.byteLength(dest.toString()) + DiscoverActivity.byteLength(source.toString()) > this.maxLength) {
+            Toast.makeText(this.context, this.errorMessageId, 0).show();
+            source = "";
+        }
+        return source;
+    }
+}

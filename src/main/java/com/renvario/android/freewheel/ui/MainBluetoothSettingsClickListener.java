@@ -1,0 +1,17 @@
+package com.renvario.android.freewheel.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class MainBluetoothSettingsClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainBluetoothSettingsClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // Opens the system Bluetooth settings screen through its action string.
+        this.activity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+    }
+}

@@ -1,0 +1,19 @@
+package com.renvario.android.freewheel.ui;
+
+import com.renvario.android.freewheel.bluetooth.ConnectionState;
+
+class MainConnectRunnable implements Runnable {
+    final MainActivity activity;
+
+    MainConnectRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    public void run() {
+        // If still not connected when this runs, scanning stops; a connected link is left as it
+        // is.
+        if (this.activity.bluetoothController.getConnectionState() != ConnectionState.Connected) {
+            this.activity.bluetoothController.stopScan();
+        }
+    }
+}

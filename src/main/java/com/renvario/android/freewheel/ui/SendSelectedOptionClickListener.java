@@ -1,0 +1,20 @@
+package com.renvario.android.freewheel.ui;
+
+import android.content.DialogInterface;
+
+import com.renvario.android.freewheel.bluetooth.CharacteristicUuids;
+import com.renvario.android.freewheel.bluetooth.ServiceUuids;
+
+class SendSelectedOptionClickListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    SendSelectedOptionClickListener(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // spareCount must be a valid index into timerCommands. An out-of-range value throws
+        // ArrayIndexOutOfBoundsException.
+        this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, this.activity.timerCommands[this.activity.spareCount], true);
+    }
+}

@@ -1,0 +1,30 @@
+package com.renvario.android.freewheel.ui;
+
+import android.text.method.NumberKeyListener;
+
+/**
+ * Restricts a settings field to ASCII digits 0-9 only.
+ */
+class SettingNumericKeyListener2 extends NumberKeyListener {
+    final SettingActivity activity;
+
+    SettingNumericKeyListener2(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Signs, spaces and decimal points are rejected, even though the keyboard type allows
+     * decimals.
+     */
+    protected char[] getAcceptedChars() {
+        String allowedCharacters = "0123456789";
+        char[] acceptedCharacters = new char[allowedCharacters.length()];
+        allowedCharacters.getChars(0, allowedCharacters.length(), acceptedCharacters, 0);
+        return acceptedCharacters;
+    }
+
+    public int getInputType() {
+        // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL.
+        return 8194;
+    }
+}
