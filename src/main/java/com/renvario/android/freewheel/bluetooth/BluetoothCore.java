@@ -164,7 +164,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
      * @param rssi
      */
 
-    private void notifyScanResult(BluetoothDevice device, int rssi,
+    void notifyScanResult(BluetoothDevice device, int rssi,
 	    byte[] scanRecord) {
 	Iterator iterator = Collections.synchronizedList(listeners).iterator();
 	while (iterator.hasNext()) {
@@ -173,7 +173,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
 	}
     }
 
-    private void notifyServicesReady(BluetoothGatt bluetoothGatt) {
+    void notifyServicesReady(BluetoothGatt bluetoothGatt) {
 	Iterator iterator = Collections.synchronizedList(listeners).iterator();
 	while (iterator.hasNext()) {
 	    BluetoothListener listener = (BluetoothListener) iterator.next();
@@ -202,7 +202,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
 	}
     }
 
-    private void notifyConnectionChanged(boolean connected,
+    void notifyConnectionChanged(boolean connected,
 	    BluetoothGatt bluetoothGatt, BluetoothDevice bluetoothDevice) {
 	Iterator iterator = Collections.synchronizedList(listeners).iterator();
 	while (iterator.hasNext()) {
@@ -440,7 +440,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
 		    if (b != null) {
 			c.setValue(b);
 			Log.d(TAG, "uuid[" + characteristic
-				+ "] send data-> " + HexUtils.bytesToHexString(b));
+				+ "] send data-> " + bytesToHex(b));
 		    }
 		    bluetoothGatt.writeCharacteristic(c);
 		    return true;
@@ -545,6 +545,15 @@ public class BluetoothCore extends BluetoothGattCallback implements
 		currentDevice = null;
 	    }
 	}
+    }
+
+    /**
+     * Reconnects to a saved device: the scan starts anew with an empty list, so onLeScan hears the
+     * device again and auto-connects it.
+     */
+    public void connect() {
+	stopScan();
+	startScan();
     }
 
     /**

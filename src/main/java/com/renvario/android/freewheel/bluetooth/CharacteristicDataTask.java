@@ -3,7 +3,6 @@ package com.renvario.android.freewheel.bluetooth;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.util.Log;
 
-import com.renvario.android.freewheel.util.HexUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,9 +28,9 @@ class CharacteristicDataTask implements Runnable {
 	// The value and timestamp are taken when this runs on the UI thread, not when the callback
 	// fired.
 	byte[] originData = characteristic.getValue();
-	String hexData = HexUtils.bytesToHexString(originData);
+	String hexData = BluetoothCore.bytesToHex(originData);
 	Log.v("BluetoothCore --- ", "uuid[" + characteristic.getUuid()
-		+ "] data-> " + HexUtils.bytesToHexString(originData));
+		+ "] data-> " + BluetoothCore.bytesToHex(originData));
 
 	String time = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS")
 		.format(new Date());
@@ -39,7 +38,7 @@ class CharacteristicDataTask implements Runnable {
 	// Listeners always receive 0 as status from here.
 	int status = 0;
 
-	// The same bytes go out raw and as HexUtils text. source stays 1 for notifications and 0 for
+	// The same bytes go out raw and as hex text. source stays 1 for notifications and 0 for
 	// reads.
 	core.notifyCharacteristicData(core.bluetoothGatt, characteristic,
 		hexData, status, originData, time, source);

@@ -15,9 +15,9 @@ class BatteryIconUpdater implements Runnable {
 	@Override
 	public void run() {
 		ImageView iconImageView = (ImageView) activity.findViewById(R.id.main_battery_imageview);
-		// sensorValues[1] is passed straight through as a drawable resource id, so it must hold
+		// batteryIcons[1] is passed straight through as a drawable resource id, so it must hold
 		// one.
-		iconImageView.setImageResource(activity.sensorValues[1]);
+		iconImageView.setImageResource(activity.batteryIcons[1]);
 	}
 
 }

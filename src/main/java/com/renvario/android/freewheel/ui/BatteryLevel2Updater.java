@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.renvario.android.freewheel.R;
 
 /**
- * Shows the drawable id held in sensorValues[2]. It touches a view, so it must run on the main
+ * Shows the drawable id held in batteryIcons[2]. It touches a view, so it must run on the main
  * thread.
  */
 class BatteryLevel2Updater implements Runnable{
@@ -19,7 +19,7 @@ class BatteryLevel2Updater implements Runnable{
 	@Override
 	public void run() {
 		((ImageView) ma.findViewById(R.id.main_battery_imageview)).
-		setImageResource(ma.sensorValues[2]);
+		setImageResource(ma.batteryIcons[2]);
 		
 	}
 	

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.renvario.android.freewheel.R;
 
 /**
- * Shows the drawable id held in sensorValues[4]. It touches a view, so it must run on the main
+ * Shows the drawable id held in batteryIcons[4]. It touches a view, so it must run on the main
  * thread.
  */
 class BatteryLevel4Updater implements Runnable{
@@ -19,7 +19,7 @@ class BatteryLevel4Updater implements Runnable{
 	@Override
 	public void run() {
 		((ImageView) ma.findViewById(R.id.main_battery_imageview)).
-		setImageResource(ma.sensorValues[4]);
+		setImageResource(ma.batteryIcons[4]);
 		
 	}
 	

@@ -36,6 +36,10 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
     String logText        = "";               // accumulated log text
     int    retryCount;
 
+    void appendLog(String text) {
+        logText += text;
+    }
+
     ////////////////////////////////////////////////////////////////////////////
     // Implementation of BLT Listener Stub
 

@@ -19,7 +19,7 @@ class ConnectDialogListener implements DialogInterface.OnClickListener {
 		activity.disconnectAlertShown = false;
 		// Reconnect only when there is no active link
 		if (activity.bluetoothController.getConnectionState().equals(ConnectionState.Disconnected) || activity.bluetoothController.getConnectionState().equals(ConnectionState.Initialized)){
-			activity.bluetoothController.resetConnection();
+			activity.bluetoothController.disconnectAndClose();
 			activity.bluetoothController.connect();
 		}
 	}

@@ -19,7 +19,7 @@ class DeviceCodeTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.bluetoothController.getConnectionState() == ConnectionState.Connected) {
-			activity.bluetoothController.setCharacteristicNotification(ServiceUuids.serviceUuid, CharacteristicUuids.configCharacteristic, true);
+			activity.bluetoothController.setNotification(ServiceUuids.serviceUuid, CharacteristicUuids.configCharacteristic, true);
 			if (activity.foreground) {
 				// Known devices send their stored code, unknown ones ask the user for it
 				if (activity.savedDevices.contains(gatt.getDevice().toString())) {

@@ -275,7 +275,7 @@ public class DiscoverActivity extends Activity implements
                     preferencesEditor.putStringSet("device_saved", SavedDevices);
                     preferencesEditor.commit();
                     Toast.makeText(getApplicationContext(), R.string.label_warning_disconnected_error_pswd, Toast.LENGTH_SHORT).show();
-                    bleManager.closeConnection();
+                    bleManager.disconnectAndClose();
                     deviceAdapter.notifyDataSetChanged();
                     pairing = false; // set the stage for the next pairing
                 }

@@ -20,16 +20,16 @@ class DiscoverPasswordClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // passwordRetry is set even when the entry turns out empty.
         this.activity.passwordRetry = true;
-        this.activity.password = this.input.getText().toString().trim();
+        this.activity.pwd = this.input.getText().toString().trim();
         // An empty trimmed entry aborts pairing. pairing is cleared, the link is dropped and the
         // list is refreshed, and nothing is written.
-        if (this.activity.password.isEmpty()) {
+        if (this.activity.pwd.isEmpty()) {
             this.activity.pairing = false;
             Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, 1).show();
             this.activity.bleManager.disconnect();
             this.activity.deviceAdapter.notifyDataSetChanged();
             return;
         }
-        this.activity.bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "CODE=" + this.activity.password);
+        this.activity.bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "CODE=" + this.activity.pwd);
     }
 }

@@ -49,7 +49,7 @@ public class LauncherActivity extends Activity {
     }
 
     /***
-     * Starting up of the MainActivity
+     * Starting up of the welcome guide or the MainActivity
      */
     final void openMain() {
         AppSettings appSettings = AppSettings.getInstance();
@@ -58,9 +58,11 @@ public class LauncherActivity extends Activity {
         final String FIRST_LAUNCHING = "first_launching";
 
         final String firstLaunching = settings.getString(FIRST_LAUNCHING, "true");
-        // CLEAR_TOP followed by finish() leaves MainActivity without the launcher beneath it in
-        // the back stack.
-        startActivity(new Intent(LauncherActivity.this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        // The first launch opens the welcome guide, whose finish button stores "false". CLEAR_TOP
+        // followed by finish() leaves the next screen without the launcher beneath it in the back
+        // stack.
+        Class next = "true".equals(firstLaunching) ? WelcomeIntroductionActivity.class : MainActivity.class;
+        startActivity(new Intent(LauncherActivity.this, next).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						getString(R.string.label_common_alert),
 						getString(R.string.label_warning_turn_on_bluetooth),
 						getString(R.string.label_common_ok),
-						new TurnOnBluetoothListener(this));
+						new MainBluetoothSettingsClickListener(this));
 			}
 		}
 	}
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean connectPending;
-	private int[] batteryIcons;
+	int[] batteryIcons;
 
 	@Override
 	public void onScanStarting() {
@@ -177,7 +177,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 				MainActivity.this);
 		alertDialog.setPositiveButton(getString(R.string.label_common_okay),
-				new DisconnectedDialogListener(this));
+				new ConnectDialogListener(this));
 		alertDialog.setTitle(getString(R.string.label_common_alert));
 		alertDialog.setMessage(R.string.toast_Disconnected);
 		AlertDialog view = alertDialog.create();
@@ -217,8 +217,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onServicesReady(final BluetoothGatt gatt) {
 		Runnable runnable;
-		runnable = new ServicesReadyRunnable(this, gatt);
-		// ServicesReadyRunnable runs 100 ms after the services are reported, on this activity's
+		runnable = new DeviceCodeTask(this, gatt);
+		// DeviceCodeTask runs 100 ms after the services are reported, on this activity's
 		// handler.
 		handler.postDelayed(runnable, 100);
 	}
@@ -417,6 +417,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 						} else {
 							started = true;
+							showCharging();
 						}
 						reverseMode = false;
 					} else if (valueH == 0x11) {
@@ -425,6 +426,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 						} else {
 							started = true;
+							showCharging();
 						}
 						reverseMode = true;
 					}
@@ -522,6 +524,16 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 		}
 
+	}
+
+	/**
+	 * Steps the battery icon through batteryIcons 1 to 4 while charging starts.
+	 */
+	private void showCharging() {
+		handler.postDelayed(connectRun, 500);
+		handler.postDelayed(runnable, 1000);
+		handler.postDelayed(runnable3, 1500);
+		handler.postDelayed(runnable2, 2000);
 	}
 
 	final void showPasswordDialog() {

@@ -13,8 +13,7 @@ class SendSelectedOptionClickListener implements DialogInterface.OnClickListener
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        // spareCount must be a valid index into timerCommands. An out-of-range value throws
-        // ArrayIndexOutOfBoundsException.
-        this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, this.activity.timerCommands[this.activity.spareCount], true);
+        // timerIndex is the choice checked in the timer dialog, kept within timerCommands.
+        this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, this.activity.timerCommands[this.activity.timerIndex], true);
     }
 }

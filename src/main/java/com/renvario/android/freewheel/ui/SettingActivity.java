@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	private int orientation = 0;
 
 	private boolean enabledFlag;
-	private int timerIndex = 0;
+	int timerIndex = 0;
 	private String[] timerOptions;
 	private AlertDialog timerDialog;
 	private Handler handler;
@@ -194,7 +194,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 * The password must be exactly 6 characters and must equal the confirmation entry. Each
 	 * failure shows its own toast and returns false without writing anything.
 	 */
-	private boolean validatePasswordAndSend(String password, String oldPassword) {
+	boolean validatePasswordAndSend(String password, String oldPassword) {
 
 		boolean result = false;
 

@@ -11,11 +11,11 @@ class SettingsChoiceClickListener implements android.content.DialogInterface.OnC
     }
 
     /**
-     * Stores the chosen index. SendSelectedOptionClickListener later uses it to index
-     * timerCommands, so it must stay in range.
+     * Stores the chosen index as timerIndex, which SendSelectedOptionClickListener later uses to
+     * index timerCommands.
      */
     public void onClick(DialogInterface dialog, int which) {
-        this.activity.spareCount = which;
-        Log.e("orderwhich", "" + this.activity.spareCount);
+        this.activity.timerIndex = which;
+        Log.e("orderwhich", "" + this.activity.timerIndex);
     }
 }
