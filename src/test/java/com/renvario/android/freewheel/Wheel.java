@@ -2,6 +2,7 @@ package com.renvario.android.freewheel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
@@ -12,6 +13,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.compat.Compatibility;
 import android.os.Looper;
 
 import com.renvario.android.freewheel.bluetooth.AppSettings;
@@ -25,6 +27,7 @@ import com.renvario.android.freewheel.util.HexUtils;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +44,9 @@ public class Wheel {
 	public final BluetoothGattCharacteristic config = new BluetoothGattCharacteristic(
 			CharacteristicUuids.configCharacteristic, BluetoothGattCharacteristic.PROPERTY_NOTIFY
 					| BluetoothGattCharacteristic.PROPERTY_WRITE, 0);
+
+	/** BluetoothDevice's CHANGE_TO_STRING_REDACTED, enabled from target SDK 34 on. */
+	static final long TO_STRING_REDACTED = 265103382L;
 
 	public Wheel(String address) {
 		device = adapter().getRemoteDevice(address);
@@ -67,11 +73,27 @@ public class Wheel {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf(adapter()).setEnabled(true);
+		// On a device a target-27 app gets whole addresses from BluetoothDevice.toString(), which
+		// the app keys its saved wheels by. Robolectric lacks the platform's gating of that change
+		// by target SDK, so it is turned off here as the platform would.
+		if (Compatibility.isChangeEnabled(TO_STRING_REDACTED)) {
+			Compatibility.setOverrides(new Compatibility.ChangeConfig(Collections.<Long>emptySet(),
+					Collections.singleton(TO_STRING_REDACTED)));
+		}
 		Robolectric.buildActivity(LauncherActivity.class).create();
 	}
 
 	public static SharedPreferences preferences() {
 		return AppSettings.getInstance().getPreferences();
+	}
+
+	/**
+	 * Presses a dialog button; an AlertDialog hands the press to its listener through the main
+	 * looper.
+	 */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle(0);
 	}
 
 	public static void idle(long millis) {

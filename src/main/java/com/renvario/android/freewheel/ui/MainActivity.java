@@ -129,7 +129,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		// For request code 1, OK restarts scanning and cancel shows the turn-on-Bluetooth warning.
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
-				BluetoothCore.getInstance().startScan();
+				// The scan started in onStart found Bluetooth off, so it is stopped and started again.
+				BluetoothCore.getInstance().connect();
 			} else if (resultCode == Activity.RESULT_CANCELED) {
 				DialogHelper.showDialog(this,
 						getString(R.string.label_common_alert),
