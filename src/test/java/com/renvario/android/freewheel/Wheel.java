@@ -11,10 +11,12 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.compat.Compatibility;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.renvario.android.freewheel.bluetooth.AppSettings;
 import com.renvario.android.freewheel.bluetooth.BluetoothCore;
@@ -85,6 +87,22 @@ public class Wheel {
 
 	public static SharedPreferences preferences() {
 		return AppSettings.getInstance().getPreferences();
+	}
+
+	/**
+	 * The app has paired with this wheel before: its address is saved, with its code.
+	 */
+	public void save(String code) {
+		preferences().edit().putStringSet("device_saved", Collections.singleton(device.getAddress()))
+				.putString(device.getAddress(), code).commit();
+	}
+
+	/**
+	 * Types into the PIN or password dialog and presses OK.
+	 */
+	public static void enter(AlertDialog dialog, String text) {
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	/**

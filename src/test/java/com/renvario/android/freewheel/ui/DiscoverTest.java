@@ -72,10 +72,6 @@ public class DiscoverTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void enter(AlertDialog dialog, String password) {
-		((EditText) shadowOf(dialog).getView()).setText(password);
-		Wheel.press(dialog, DialogInterface.BUTTON_POSITIVE);
-	}
 
 	@Test
 	public void theListShowsEachAdvertisingWheelOnce() {
@@ -142,8 +138,7 @@ public class DiscoverTest {
 
 	@Test
 	public void aSavedWheelGetsItsStoredCode() {
-		Wheel.preferences().edit().putStringSet("device_saved", Collections.singleton(ADDRESS))
-				.putString(ADDRESS, "654321").commit();
+		wheel.save("654321");
 		open();
 		wheel.advertise();
 		list.performItemClick(row(0), 0, 0);
@@ -160,7 +155,7 @@ public class DiscoverTest {
 		field.setText("1234567");
 		assertEquals("", field.getText().toString());
 		assertEquals(discover.getString(R.string.passwd_length_tip), ShadowToast.getTextOfLatestToast());
-		enter(dialog, "123456");
+		Wheel.enter(dialog, "123456");
 		assertEquals("CODE=123456", wheel.written());
 		wheel.send("CODE_OK");
 		assertEquals(discover.getString(R.string.toast_conect_success), ShadowToast.getTextOfLatestToast());
@@ -170,7 +165,7 @@ public class DiscoverTest {
 
 	@Test
 	public void anEmptyPasswordDisconnects() {
-		enter(tapNew(), "");
+		Wheel.enter(tapNew(), "");
 		assertEquals(discover.getString(R.string.empty_passwd), ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowOf(wheel.gatt).isConnected());
 	}
@@ -183,12 +178,12 @@ public class DiscoverTest {
 
 	@Test
 	public void theThirdCodeNgForgetsTheWheelAndClosesTheConnection() {
-		enter(tapNew(), "111111");
+		Wheel.enter(tapNew(), "111111");
 		for (int i = 2; i <= 3; i++) {
 			wheel.send("CODE_NG");
 			assertEquals(discover.getString(R.string.error_passwd), ShadowToast.getTextOfLatestToast());
 			assertTrue(shadowOf(wheel.gatt).isConnected());
-			enter(ShadowAlertDialog.getLatestAlertDialog(), "11111" + i);
+			Wheel.enter(ShadowAlertDialog.getLatestAlertDialog(), "11111" + i);
 		}
 		wheel.send("CODE_NG");
 		assertEquals(discover.getString(R.string.label_warning_disconnected_error_pswd), ShadowToast.getTextOfLatestToast());

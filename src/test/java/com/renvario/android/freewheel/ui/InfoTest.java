@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.renvario.android.freewheel.R;
 import com.renvario.android.freewheel.Wheel;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class InfoTest {
 	public void setUp() throws Exception {
 		Wheel.startApp();
 		wheel = new Wheel("00:11:22:33:44:55");
-		Wheel.preferences().edit().putStringSet("device_saved", Collections.singleton("00:11:22:33:44:55"))
-				.putString("00:11:22:33:44:55", "123456").commit();
+		wheel.save("123456");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		wheel.advertise();
 		wheel.accept();

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.renvario.android.freewheel.Wheel;
 import com.renvario.android.freewheel.bluetooth.BluetoothCore;
 import com.renvario.android.freewheel.bluetooth.DescriptorUuids;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +47,7 @@ public class MainTest {
 
 	/** A saved wheel with its stored code, found by the scan and connected without a tap. */
 	private void connectSaved(String code) {
-		Wheel.preferences().edit().putStringSet("device_saved", Collections.singleton(ADDRESS))
-				.putString(ADDRESS, code).commit();
+		wheel.save(code);
 		start();
 		wheel.advertise();
 		wheel.accept();
@@ -68,10 +65,6 @@ public class MainTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static void enter(AlertDialog dialog, String pin) {
-		((EditText) shadowOf(dialog).getView()).setText(pin);
-		Wheel.press(dialog, DialogInterface.BUTTON_POSITIVE);
-	}
 
 	@Test
 	public void aSavedWheelIsConnectedAndGetsItsStoredCode() {
@@ -85,7 +78,7 @@ public class MainTest {
 	public void aNewWheelAsksForThePinAndCodeOkSavesIt() {
 		AlertDialog dialog = connectNew();
 		assertTrue(dialog.isShowing());
-		enter(dialog, "1234");
+		Wheel.enter(dialog, "1234");
 		assertEquals("CODE=1234", wheel.written());
 		wheel.send("CODE_OK");
 		assertEquals(main.getString(R.string.toast_conect_success), ShadowToast.getTextOfLatestToast());
@@ -95,7 +88,7 @@ public class MainTest {
 
 	@Test
 	public void anEmptyPinDisconnects() {
-		enter(connectNew(), " ");
+		Wheel.enter(connectNew(), " ");
 		assertEquals(main.getString(R.string.empty_passwd), ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowOf(wheel.gatt).isConnected());
 	}
@@ -111,13 +104,13 @@ public class MainTest {
 		connectSaved("000000");
 		wheel.send("CODE_NG");
 		for (int i = 2; i <= 3; i++) {
-			enter(ShadowAlertDialog.getLatestAlertDialog(), "11111" + i);
+			Wheel.enter(ShadowAlertDialog.getLatestAlertDialog(), "11111" + i);
 			wheel.send("CODE_NG");
 			assertEquals(main.getString(R.string.error_passwd), ShadowToast.getTextOfLatestToast());
 			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 			assertTrue(shadowOf(wheel.gatt).isConnected());
 		}
-		enter(ShadowAlertDialog.getLatestAlertDialog(), "111114");
+		Wheel.enter(ShadowAlertDialog.getLatestAlertDialog(), "111114");
 		wheel.send("CODE_NG");
 		assertEquals(main.getString(R.string.label_warning_disconnected_error_pswd), ShadowToast.getTextOfLatestToast());
 		assertFalse(Wheel.preferences().getStringSet("device_saved", null).contains(ADDRESS));
@@ -211,6 +204,14 @@ public class MainTest {
 		Wheel.press(dialog, DialogInterface.BUTTON_POSITIVE);
 		wheel.advertise();
 		assertEquals(2, shadowOf(wheel.device).getBluetoothGatts().size());
+	}
+
+	@Test
+	public void aDisconnectWithBluetoothOffShowsTheOtherDialog() {
+		connectSaved("123456");
+		shadowOf(Wheel.adapter()).setEnabled(false);
+		wheel.drop();
+		assertEquals(main.getString(R.string.toast_Disconnected_bc), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.renvario.android.freewheel.R;
 import com.renvario.android.freewheel.Wheel;
 
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,7 @@ public class SettingTest {
 
 	/** The dashboard pairs with a saved wheel, then its settings button opens this screen. */
 	private void open(boolean connected) {
-		Wheel.preferences().edit().putStringSet("device_saved", Collections.singleton(ADDRESS))
-				.putString(ADDRESS, "123456").commit();
+		wheel.save("123456");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		if (connected) {
 			wheel.advertise();
