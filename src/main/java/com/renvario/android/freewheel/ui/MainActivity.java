@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		preferences = AppSettings.getInstance().getPreferences();
 
 		savedDevices = new HashSet();
-		savedDevices = preferences.getStringSet("device_saved", savedDevices);
+		savedDevices = new HashSet(preferences.getStringSet("device_saved", savedDevices));
 		Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/hansolov3ital.ttf");
 

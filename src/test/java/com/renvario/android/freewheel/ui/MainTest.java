@@ -20,6 +20,8 @@ import com.renvario.android.freewheel.Wheel;
 import com.renvario.android.freewheel.bluetooth.BluetoothCore;
 import com.renvario.android.freewheel.bluetooth.DescriptorUuids;
 
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +102,7 @@ public class MainTest {
 	}
 
 	@Test
-	public void codeNgAsksAgainAndTheFourthForgetsTheWheel() {
+	public void codeNgAsksAgainAndTheFourthForgetsTheWheel() throws Exception {
 		connectSaved("000000");
 		wheel.send("CODE_NG");
 		for (int i = 2; i <= 3; i++) {
@@ -115,6 +117,9 @@ public class MainTest {
 		assertEquals(main.getString(R.string.label_warning_disconnected_error_pswd), ShadowToast.getTextOfLatestToast());
 		assertFalse(Wheel.preferences().getStringSet("device_saved", null).contains(ADDRESS));
 		assertFalse(shadowOf(wheel.gatt).isConnected());
+		// what the next start reads
+		File saved = new File(main.getApplicationInfo().dataDir, "shared_prefs/TaoTao.xml");
+		assertFalse(new String(Files.readAllBytes(saved.toPath())).contains("<string>" + ADDRESS + "</string>"));
 	}
 
 	private int icon() {
