@@ -218,6 +218,7 @@ public class DiscoverActivity extends Activity implements
             if(majorSetting.equals("CODE_OK")) { // is a response code
 
                 Toast.makeText(getApplicationContext(), R.string.toast_conect_success, Toast.LENGTH_SHORT).show();
+                pairing = false; // set the stage for the next pairing
 
                 // BluetoothDevice.toString() gives the hardware address, so addresses are the keys
                 // for both the set and the stored password.
@@ -251,7 +252,8 @@ public class DiscoverActivity extends Activity implements
                 if (wrongPasswordCount > 3){ // max number of wrong password attempts
                     wrongPasswordCount = 3;
                 }
-                if (wrongPasswordCount == 0) {
+                // The first rejection of a stored code, before any password was typed.
+                if (wrongPasswordCount == 1 && !passwordRetry) {
                     showPasswordDialog();
                     Toast.makeText(getApplicationContext(), R.string.error_passwd, Toast.LENGTH_SHORT).show();
                 }
@@ -439,17 +441,18 @@ public class DiscoverActivity extends Activity implements
     @Override
     public void onItemClick (AdapterView parent, View view, int position, long id) {
 
+        final ScannedDevice scannedDevice = (ScannedDevice)parent.getItemAtPosition(position);
+        final boolean wasConnected = scannedDevice.isConnected();
+
         // Any connected device is disconnected first, so tapping a connected device only
         // disconnects it.
         if (bleManager.getConnectionState() == ConnectionState.Connected) {
             bleManager.disconnect();
         }
 
-        final ScannedDevice scannedDevice = (ScannedDevice)parent.getItemAtPosition(position);
-
         // Only the position is passed on, so the adapter's order decides which device the manager
         // connects to.
-        if (!scannedDevice.isConnected()) {
+        if (!wasConnected) {
              //if the device at this position has not established a connection yet
               bleManager.connectToDevice(position);
         }

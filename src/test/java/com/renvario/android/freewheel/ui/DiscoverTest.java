@@ -117,7 +117,7 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void tappingAWheelConnectsItAndTappingAgainDisconnectsFirst() {
+	public void tappingAWheelConnectsItAndTappingAgainOnlyDisconnectsIt() {
 		open();
 		wheel.advertise();
 		list.performItemClick(row(0), 0, 0);
@@ -132,12 +132,13 @@ public class DiscoverTest {
 			}
 		});
 		list.performItemClick(row(0), 0, 0);
+		Wheel.idle(0);
 		assertFalse(shadowOf(wheel.gatt).isConnected());
-		assertEquals(2, shadowOf(wheel.device).getBluetoothGatts().size());
+		assertEquals(1, shadowOf(wheel.device).getBluetoothGatts().size());
 	}
 
 	@Test
-	public void aSavedWheelGetsItsStoredCode() {
+	public void aSavedWheelGetsItsStoredCodeAndARejectionAsksForThePassword() {
 		wheel.save("654321");
 		open();
 		wheel.advertise();
@@ -145,10 +146,13 @@ public class DiscoverTest {
 		wheel.accept();
 		Wheel.idle(300);
 		assertEquals("CODE=654321", wheel.written());
+		wheel.send("CODE_NG");
+		assertEquals(discover.getString(R.string.error_passwd), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
-	public void aNewWheelIsPairedWithThePassword() {
+	public void aNewWheelIsPairedWithThePasswordAndSoIsTheNext() {
 		AlertDialog dialog = tapNew();
 		EditText field = (EditText) shadowOf(dialog).getView();
 		assertEquals("12", ((InputFilter) field.getKeyListener()).filter("1a2", 0, 3, field.getText(), 0, 0).toString());
@@ -161,6 +165,15 @@ public class DiscoverTest {
 		assertEquals(discover.getString(R.string.toast_conect_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(Wheel.preferences().getStringSet("device_saved", null).contains(ADDRESS));
 		assertEquals("123456", Wheel.preferences().getString(ADDRESS, null));
+		// the dashboard behind stopped the scan on connecting: scan again
+		discover.findViewById(R.id.scan_button).performClick();
+		discover.findViewById(R.id.scan_button).performClick();
+		Wheel next = new Wheel("00:11:22:33:44:66");
+		next.advertise();
+		list.performItemClick(row(1), 1, 1);
+		next.accept();
+		Wheel.idle(300);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
