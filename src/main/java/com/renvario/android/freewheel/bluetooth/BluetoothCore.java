@@ -355,8 +355,8 @@ public class BluetoothCore extends BluetoothGattCallback implements
 	// Connecting is set before the range check, so a rejected index still leaves this state. While
 	// Connecting, onConnectionStateChange ignores disconnects and onLeScan skips auto-connect.
 	connectionState = ConnectionState.Connecting;
-	if (index < -1 || index > scannedDevices.size() - 1) {
-	    Log.e("index < -1", "index < -1");
+	if (index < 0 || index > scannedDevices.size() - 1) {
+	    Log.e("index < 0", "index < 0");
 	    return false;
 	}
 	ScannedDevice mDevice = (ScannedDevice) scannedDevices.get(index);

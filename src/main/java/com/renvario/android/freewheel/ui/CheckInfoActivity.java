@@ -137,6 +137,7 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
         super.onPause();
         TextView log   = (TextView)findViewById(R.id.log_text);
         log.setText("");
+        logText = "";
         // Paired with the command sent in onStart and sent on every pause. bleManager is set in
         // onStart, which always runs before onPause.
         bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA8F000BBB", true);

@@ -2,6 +2,7 @@ package com.renvario.android.freewheel.bluetooth;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,7 @@ public class CoreTest {
 	@Test
 	public void aDisconnectReportedWhileConnectingKeepsThatState() {
 		wheel.advertise();
+		assertFalse(core.connectToDevice(-1));
 		core.connectToDevice(0);
 		core.onConnectionStateChange(shadowOf(wheel.device).getBluetoothGatts().get(0), BluetoothGatt.GATT_FAILURE,
 				BluetoothProfile.STATE_DISCONNECTED);

@@ -62,6 +62,9 @@ public class InfoTest {
 		controller.pause();
 		assertEquals("", text(controller.get(), R.id.log_text));
 		assertEquals("AA8F000BBB", wheel.writtenHex());
+		controller.stop().start();
+		wheel.send(new byte[] { (byte) 0xAA, 0x02, 0x0B, 0, 0, (byte) 0xBB, 0 });
+		assertEquals("2\nb\n0\n0\nbb\n0\n", text(controller.get(), R.id.log_text));
 		controller.get().findViewById(R.id.top_bar_setting).performClick();
 		assertTrue(controller.get().isFinishing());
 	}
