@@ -91,7 +91,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
      */
     private BluetoothCore() {
 	handler = new Handler();
-	scannedDevices = new ArrayList();
+	scannedDevices = Collections.synchronizedList(new ArrayList());
 	listeners = new ArrayList();
 	knownAddresses = new HashSet();
 
@@ -362,8 +362,11 @@ public class BluetoothCore extends BluetoothGattCallback implements
 	ScannedDevice mDevice = (ScannedDevice) scannedDevices.get(index);
 	currentDevice = mDevice;
 	notifyDeviceDiscovered(mDevice.getDevice());
-	// autoConnect false makes a direct attempt. Results arrive in onConnectionStateChange on this
-	// object.
+	// A GATT still held from an earlier attempt or link is released first. autoConnect false makes
+	// a direct attempt. Results arrive in onConnectionStateChange on this object.
+	if (bluetoothGatt != null) {
+	    bluetoothGatt.close();
+	}
 	bluetoothGatt = mDevice.getDevice().connectGatt(activity, false, this);
 	return true;
     }
@@ -534,7 +537,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
 
     /**
      * Unlike disconnectAndClose, this leaves connectionState unchanged and does not close the
-     * GATT.
+     * GATT here: onConnectionStateChange closes it when the disconnect is reported.
      */
     public void disconnect() {
 	if (bluetoothGatt != null) {
@@ -662,6 +665,10 @@ public class BluetoothCore extends BluetoothGattCallback implements
 		editor.putString("latestPositionTime", TimeUtils.getCurrentTime());
 		editor.commit();
 	    }
+	}
+	// A link that is down releases its GATT client, also one that disconnect() has let go of.
+	if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+	    bluetoothGatt.close();
 	}
 	// Notify listeners in the UI thread
 	activity.runOnUiThread(new ConnectionStateTask(this, newState,

@@ -15,19 +15,20 @@ class CharacteristicDataTask implements Runnable {
     private final BluetoothCore core;
     private final BluetoothGattCharacteristic characteristic;
     private final int source;
+    private final byte[] originData;
 
     CharacteristicDataTask(BluetoothCore core,
 	    BluetoothGattCharacteristic characteristic, int source) {
 	this.core = core;
 	this.characteristic = characteristic;
 	this.source = source;
+	this.originData = characteristic.getValue();
     }
 
     @Override
     public void run() {
-	// The value and timestamp are taken when this runs on the UI thread, not when the callback
-	// fired.
-	byte[] originData = characteristic.getValue();
+	// The value is the one the callback saw; the timestamp is taken when this runs on the UI
+	// thread.
 	String hexData = BluetoothCore.bytesToHex(originData);
 	Log.v("BluetoothCore --- ", "uuid[" + characteristic.getUuid()
 		+ "] data-> " + BluetoothCore.bytesToHex(originData));

@@ -138,27 +138,36 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
         TextView log   = (TextView)findViewById(R.id.log_text);
         log.setText("");
         logText = "";
-        // Paired with the command sent in onStart and sent on every pause. bleManager is set in
-        // onStart, which always runs before onPause.
+        // Paired with the command sent in onResume and sent on every pause. bleManager is set in
+        // onResume, which always runs before onPause.
         bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA8F000BBB", true);
     }
 
     /***
-     * On starting of the activity, tell the BLE system. If not yet registered, register with the BLE system first
+     * On resuming of the activity, tell the BLE system. If not yet registered, register with the BLE system first
      */
     @Override
-    protected void onStart()
+    protected void onResume()
     {
-        super.onStart();
+        super.onResume();
 
-        // onStart runs again after every stop. The null check means this instance is added as a
+        // onResume runs again after every pause. The null check means this instance is added as a
         // listener only once.
         if (bleManager == null){
             bleManager = BluetoothCore.getInstance();
             bleManager.addListener(this);
         }
-        // Sent on every start, including a return from another screen. It is undone by the command
+        // Sent on every resume, including a return from another screen. It is undone by the command
         // in onPause.
         bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA8F010ABB",true);
+    }
+
+    /***
+     * On destroying of the activity, unregister from the BLE system
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bleManager.removeListener(this);
     }
 }

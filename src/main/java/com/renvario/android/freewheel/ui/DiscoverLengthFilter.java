@@ -18,12 +18,12 @@ final class DiscoverLengthFilter extends InputFilter.LengthFilter {
     }
 
     /**
-     * Compares byteLength of the whole current text plus the insertion against maxLength. An
-     * insertion that goes over is rejected entirely; for example, 5 + 2 > 6. The length passed to
-     * super is not checked here.
+     * Compares byteLength of the current text, less the part replaced, plus the insertion against
+     * maxLength. An insertion that goes over is rejected entirely; for example, 5 + 2 > 6. The
+     * length passed to super is not checked here.
      */
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (DiscoverActivity.byteLength(dest.toString()) + DiscoverActivity.byteLength(source.toString()) > this.maxLength) {
+        if (DiscoverActivity.byteLength(new StringBuilder(dest).delete(dstart, dend).toString()) + DiscoverActivity.byteLength(source.toString()) > this.maxLength) {
             Toast.makeText(this.context, this.errorMessageId, 0).show();
             source = "";
         }

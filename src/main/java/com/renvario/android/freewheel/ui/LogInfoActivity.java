@@ -113,27 +113,36 @@ public class LogInfoActivity extends Activity implements View.OnClickListener, B
     @Override
     protected void onPause() {
         super.onPause();
-        // Paired with the command sent in onStart and sent on every pause. bleManager is set in
-        // onStart, which always runs before onPause.
+        // Paired with the command sent in onResume and sent on every pause. bleManager is set in
+        // onResume, which always runs before onPause.
         bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA9F000ABB", true);
     }
 
     /***
-     * On starting of the activity, tell the BLE system. If not yet registered, register with the BLE system first
+     * On resuming of the activity, tell the BLE system. If not yet registered, register with the BLE system first
      */
     @Override
-    protected void onStart()
+    protected void onResume()
     {
 
-        super.onStart();
-        // onStart repeats after every stop. The null check keeps this instance from being added as
+        super.onResume();
+        // onResume repeats after every pause. The null check keeps this instance from being added as
         // a listener more than once.
         if (bleManager == null){
             bleManager = BluetoothCore.getInstance();
             bleManager.addListener(this);
         }
-        // Sent on every start, including a return from another screen. It is undone by the command
+        // Sent on every resume, including a return from another screen. It is undone by the command
         // in onPause.
         bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA9F0109BB",true);
+    }
+
+    /***
+     * On destroying of the activity, unregister from the BLE system
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bleManager.removeListener(this);
     }
 }

@@ -18,10 +18,10 @@ final class MainLengthFilter extends InputFilter.LengthFilter {
     }
 
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Compares encodedLength of the whole current text plus the insertion against maxLength.
-        // An insertion that goes over is rejected entirely; for example, 5 + 2 > 6. The length
-        // passed to super is not checked here.
-        if (MainActivity.encodedLength(dest.toString()) + MainActivity.encodedLength(source.toString()) > this.maxLength) {
+        // Compares encodedLength of the current text, less the part replaced, plus the insertion
+        // against maxLength. An insertion that goes over is rejected entirely; for example, 5 + 2 >
+        // 6. The length passed to super is not checked here.
+        if (MainActivity.encodedLength(new StringBuilder(dest).delete(dstart, dend).toString()) + MainActivity.encodedLength(source.toString()) > this.maxLength) {
             Toast.makeText(this.context, this.errorMessageId, 0).show();
             source = "";
         }

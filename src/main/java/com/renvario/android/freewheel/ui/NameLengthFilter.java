@@ -6,8 +6,8 @@ import android.text.Spanned;
 import android.widget.Toast;
 
 /**
- * Caps the weighted length of the current text plus the typed text at maxLength. On overflow it
- * shows a short toast (0 is LENGTH_SHORT) and drops the whole insertion.
+ * Caps the weighted length of the current text, less the part replaced, plus the typed text at
+ * maxLength. On overflow it shows a short toast (0 is LENGTH_SHORT) and drops the whole insertion.
  */
 final class NameLengthFilter extends InputFilter.LengthFilter {
 	final int maxLength;
@@ -24,7 +24,7 @@ final class NameLengthFilter extends InputFilter.LengthFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
-		int i = SettingActivity.weightedLength(dest.toString())
+		int i = SettingActivity.weightedLength(new StringBuilder(dest).delete(dstart, dend).toString())
 				+ SettingActivity.weightedLength(source.toString());
 		if (i > maxLength) {
 			Toast.makeText(

@@ -524,6 +524,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		Log.i("", "destroy");
 		super.onDestroy();
+		bluetoothManager.removeListener(this);
+		// The scan started in onStart is stopped only while a wheel is connected: without a link the
+		// dashboard below goes on scanning for it.
+		if (bluetoothManager.getConnectionState() == ConnectionState.Connected) {
+			bluetoothManager.stopScan();
+		}
 	}
 
 	@Override

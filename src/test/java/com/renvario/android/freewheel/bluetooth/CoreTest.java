@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothDevice;
@@ -113,6 +114,33 @@ public class CoreTest {
 				BluetoothProfile.STATE_DISCONNECTED);
 		assertEquals(ConnectionState.Connecting, core.getConnectionState());
 		assertEquals(List.of("found 00:11:22:33:44:55", "disconnected"), heard);
+	}
+
+	@Test
+	public void aGattIsClosedWhenAnotherAttemptReplacesItOrItsLinkIsDropped() {
+		wheel.advertise();
+		core.connectToDevice(0);
+		core.connectToDevice(0);
+		assertTrue(shadowOf(shadowOf(wheel.device).getBluetoothGatts().get(0)).isClosed());
+		wheel.accept();
+		core.disconnect();
+		assertTrue(shadowOf(wheel.gatt).isClosed());
+	}
+
+	@Test
+	public void notificationsWaitingForTheUiThreadKeepTheirOwnValues() throws Exception {
+		wheel.advertise();
+		core.connectToDevice(0);
+		wheel.accept();
+		heard.clear();
+		Thread binder = new Thread(() -> {
+			wheel.frame(0xF1, 1, 0);
+			wheel.frame(0xF1, 2, 0);
+		});
+		binder.start();
+		binder.join();
+		Wheel.idle(0);
+		assertEquals(List.of("data AA F1 01 00 00 BB from 1", "data AA F1 02 00 00 BB from 1"), heard);
 	}
 
 	@Test

@@ -49,6 +49,9 @@ public class InfoTest {
 		assertEquals("AA9F000ABB", wheel.writtenHex());
 		controller.get().findViewById(R.id.top_bar_setting).performClick();
 		assertTrue(controller.get().isFinishing());
+		controller.stop().destroy();
+		wheel.frame(0xF9, 34, 6);
+		assertEquals("2.3", text(controller.get(), R.id.set_detai_firmware));
 	}
 
 	@Test
@@ -62,10 +65,13 @@ public class InfoTest {
 		controller.pause();
 		assertEquals("", text(controller.get(), R.id.log_text));
 		assertEquals("AA8F000BBB", wheel.writtenHex());
-		controller.stop().start();
+		controller.stop().start().resume();
 		wheel.send(new byte[] { (byte) 0xAA, 0x02, 0x0B, 0, 0, (byte) 0xBB, 0 });
 		assertEquals("2\nb\n0\n0\nbb\n0\n", text(controller.get(), R.id.log_text));
 		controller.get().findViewById(R.id.top_bar_setting).performClick();
 		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+		wheel.send(new byte[] { (byte) 0xAA, 0x03, 0x0C, 0, 0, (byte) 0xBB, 0 });
+		assertEquals("", text(controller.get(), R.id.log_text));
 	}
 }

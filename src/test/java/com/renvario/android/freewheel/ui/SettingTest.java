@@ -32,6 +32,7 @@ public class SettingTest {
 	static final String ADDRESS = "00:11:22:33:44:55";
 	Wheel wheel;
 	SettingActivity setting;
+	ActivityController<SettingActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -50,8 +51,9 @@ public class SettingTest {
 		}
 		main.get().findViewById(R.id.top_bar_setting_main).performClick();
 		main.pause();
-		setting = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf(main.get()).getNextStartedActivity()).setup().get();
+		controller = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf(main.get()).getNextStartedActivity()).setup();
+		setting = controller.get();
 		main.stop();
 		wheel.data.setValue(new byte[0]);
 	}
@@ -205,6 +207,10 @@ public class SettingTest {
 		assertEquals(CheckInfoActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 		click(R.id.top_bar_setting);
 		assertTrue(setting.isFinishing());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(Wheel.adapter()).getLeScanCallbacks().isEmpty());
+		wheel.frame(0xF6, 0x23, 0x45);
+		assertEquals(0, ((SeekBar) setting.findViewById(R.id.seekBar_rolling)).getProgress());
 	}
 
 	@Test
