@@ -36,7 +36,7 @@ public class AppSettings {
 	public void attachContext(Context context) {
 		this.context = context;
 		preferences = this.context.getSharedPreferences("TaoTao",
-				context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 		contextReady = true;
 	}
 

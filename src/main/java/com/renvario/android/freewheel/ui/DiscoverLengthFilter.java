@@ -24,7 +24,7 @@ final class DiscoverLengthFilter extends InputFilter.LengthFilter {
      */
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (DiscoverActivity.byteLength(new StringBuilder(dest).delete(dstart, dend).toString()) + DiscoverActivity.byteLength(source.toString()) > this.maxLength) {
-            Toast.makeText(this.context, this.errorMessageId, 0).show();
+            Toast.makeText(this.context, this.errorMessageId, Toast.LENGTH_SHORT).show();
             source = "";
         }
         return source;

@@ -25,7 +25,7 @@ class DiscoverPasswordClickListener implements DialogInterface.OnClickListener {
         // list is refreshed, and nothing is written.
         if (this.activity.pwd.isEmpty()) {
             this.activity.pairing = false;
-            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, Toast.LENGTH_LONG).show();
             this.activity.bleManager.disconnect();
             this.activity.deviceAdapter.notifyDataSetChanged();
             return;

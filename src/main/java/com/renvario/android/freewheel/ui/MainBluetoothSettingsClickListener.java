@@ -1,6 +1,7 @@
 package com.renvario.android.freewheel.ui;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 class MainBluetoothSettingsClickListener implements View.OnClickListener {
@@ -11,7 +12,7 @@ class MainBluetoothSettingsClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        // Opens the system Bluetooth settings screen through its action string.
-        this.activity.startActivity(new Intent("android.settings.BLUETOOTH_SETTINGS"));
+        // Opens the system Bluetooth settings screen.
+        this.activity.startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
     }
 }

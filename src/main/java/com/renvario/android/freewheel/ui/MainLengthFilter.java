@@ -22,7 +22,7 @@ final class MainLengthFilter extends InputFilter.LengthFilter {
         // against maxLength. An insertion that goes over is rejected entirely; for example, 5 + 2 >
         // 6. The length passed to super is not checked here.
         if (MainActivity.encodedLength(new StringBuilder(dest).delete(dstart, dend).toString()) + MainActivity.encodedLength(source.toString()) > this.maxLength) {
-            Toast.makeText(this.context, this.errorMessageId, 0).show();
+            Toast.makeText(this.context, this.errorMessageId, Toast.LENGTH_SHORT).show();
             source = "";
         }
         return source;

@@ -22,7 +22,6 @@ class MainNumericKeyListener extends NumberKeyListener {
     }
 
     public int getInputType() {
-        // Same value as the literal 8194 used by the other numeric listeners.
         return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
     }
 }

@@ -25,7 +25,7 @@ class MainPasswordClickListener implements android.content.DialogInterface.OnCli
         // writing CODE=.
         this.activity.deviceName = this.input.getText().toString().trim();
         if (this.activity.deviceName.isEmpty()) {
-            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, Toast.LENGTH_LONG).show();
             this.activity.bluetoothController.disconnect();
             return;
         }

@@ -28,7 +28,7 @@ class NameEntryClickListener implements DialogInterface.OnClickListener {
         // long toast and sends nothing.
         String name = this.input.getText().toString().trim();
         if (name.isEmpty()) {
-            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_name, 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), R.string.empty_name, Toast.LENGTH_LONG).show();
         } else if (this.serialNumber) {
             // This goes through the BluetoothCore singleton, not the activity's manager.
             BluetoothCore.getInstance().writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "SN+" + name);

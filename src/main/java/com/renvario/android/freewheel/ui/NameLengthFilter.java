@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 /**
  * Caps the weighted length of the current text, less the part replaced, plus the typed text at
- * maxLength. On overflow it shows a short toast (0 is LENGTH_SHORT) and drops the whole insertion.
+ * maxLength. On overflow it shows a short toast and drops the whole insertion.
  */
 final class NameLengthFilter extends InputFilter.LengthFilter {
 	final int maxLength;
@@ -29,7 +29,7 @@ final class NameLengthFilter extends InputFilter.LengthFilter {
 		if (i > maxLength) {
 			Toast.makeText(
 					context, messageResId,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			// Returning "" discards all of the source, not just the characters that would
 			// overflow.
 			return "";

@@ -29,7 +29,7 @@ class PasswordConfirmClickListener implements View.OnClickListener {
             }
             return;
         }
-        Toast.makeText(this.activity.getApplicationContext(), R.string.validation_error_password_not_pare, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.validation_error_password_not_pare, Toast.LENGTH_SHORT).show();
         this.dialog.dismiss();
     }
 }

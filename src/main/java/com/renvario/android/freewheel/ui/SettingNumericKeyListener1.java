@@ -1,5 +1,6 @@
 package com.renvario.android.freewheel.ui;
 
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 
 /**
@@ -24,7 +25,6 @@ class SettingNumericKeyListener1 extends NumberKeyListener {
     }
 
     public int getInputType() {
-        // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL.
-        return 8194;
+        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
     }
 }

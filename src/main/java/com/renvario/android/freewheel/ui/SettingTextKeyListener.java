@@ -1,5 +1,6 @@
 package com.renvario.android.freewheel.ui;
 
+import android.text.InputType;
 import android.text.method.NumberKeyListener;
 
 class SettingTextKeyListener extends NumberKeyListener {
@@ -21,7 +22,6 @@ class SettingTextKeyListener extends NumberKeyListener {
     }
 
     public int getInputType() {
-        // 1 is InputType.TYPE_CLASS_TEXT.
-        return 1;
+        return InputType.TYPE_CLASS_TEXT;
     }
 }

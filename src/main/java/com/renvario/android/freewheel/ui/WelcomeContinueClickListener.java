@@ -20,8 +20,7 @@ class WelcomeContinueClickListener implements View.OnClickListener {
             editor.putString("first_launching", "false");
             // commit writes synchronously, so the flag is stored before MainActivity starts.
             editor.commit();
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            this.activity.startActivity(new Intent(this.activity, MainActivity.class).addFlags(67108864));
+            this.activity.startActivity(new Intent(this.activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
         this.activity.finish();
     }
