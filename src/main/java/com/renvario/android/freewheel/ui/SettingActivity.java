@@ -122,7 +122,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT));
 				if (!lengthFilter) {
-					editText.setKeyListener(new SettingNumericKeyListener4(this));
+					editText.setKeyListener(new SettingNumericKeyListener(this));
 				} else {
 					editText.setKeyListener(new SettingTextKeyListener(this));
 					// With this filter the name can weigh at most 10, so five wide characters
@@ -626,7 +626,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 				new SendCommandClickListener(this, customBuilder));
 
 		customBuilder.findViewById(R.id.blt_set_cancle_fix).setOnClickListener(
-				new SendCodeClickListener(this, customBuilder));
+				new SendCommandClickListener(this, customBuilder));
 		customBuilder.setCanceledOnTouchOutside(false);
 		customBuilder.show();
 	}
@@ -648,13 +648,13 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		dialog.setContentView(R.layout.dialog_renp2);
 		final EditText pwdEdit = (EditText) dialog
 				.findViewById(R.id.tv_content_p0);
-		pwdEdit.setKeyListener(new SettingNumericKeyListener1(this));
+		pwdEdit.setKeyListener(new SettingNumericKeyListener(this));
 		final EditText pwdEdit5 = (EditText) dialog
 				.findViewById(R.id.tv_content_p1);
-		pwdEdit5.setKeyListener(new SettingNumericKeyListener2(this));
+		pwdEdit5.setKeyListener(new SettingNumericKeyListener(this));
 		final EditText pwdEdit2 = (EditText) dialog
 				.findViewById(R.id.tv_content_p2);
-		pwdEdit2.setKeyListener(new SettingNumericKeyListener3(this));
+		pwdEdit2.setKeyListener(new SettingNumericKeyListener(this));
 		dialog.findViewById(R.id.ble_set_ok).setOnClickListener(
 				new PasswordConfirmClickListener(this, dialog));
 		dialog.findViewById(R.id.blt_set_cancle).setOnClickListener(

@@ -6,10 +6,10 @@ import android.text.method.NumberKeyListener;
 /**
  * Restricts a settings field to ASCII digits 0-9 only.
  */
-class SettingNumericKeyListener3 extends NumberKeyListener {
+class SettingNumericKeyListener extends NumberKeyListener {
     final SettingActivity activity;
 
-    SettingNumericKeyListener3(SettingActivity activity) {
+    SettingNumericKeyListener(SettingActivity activity) {
         this.activity = activity;
     }
 
