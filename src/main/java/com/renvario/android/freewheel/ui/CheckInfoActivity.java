@@ -41,7 +41,7 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
     }
 
     ////////////////////////////////////////////////////////////////////////////
-    // Implementation of BLT Listener Stub
+    // Implementation of BluetoothListener
 
     @Override
     public void onScanStarting()
@@ -49,17 +49,17 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onDeviceDiscovered(BluetoothDevice noPar)
+    public void onDeviceDiscovered(BluetoothDevice device)
     {
     }
 
     @Override
-    public void onScanResult(BluetoothDevice noPar, int noPar2, byte[] noPar3)
+    public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord)
     {
     }
 
     @Override
-    public void onServicesReady(BluetoothGatt noPar)
+    public void onServicesReady(BluetoothGatt gatt)
     {
         // Waits 1.5 s after the services are ready before running CheckInfoRequester. The handler
         // was created in onCreate, so the task runs on the main thread.
@@ -67,7 +67,7 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onConnected(BluetoothGatt noPar, BluetoothDevice noPar1)
+    public void onConnected(BluetoothGatt gatt, BluetoothDevice device)
     {
     }
 
@@ -77,24 +77,24 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
     @SuppressLint("NewApi")
     @Override
     public void onCharacteristicData(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service,
-                                     BluetoothGattCharacteristic characteristic, final String serviceUuid,
-                                     final int instanceId, final byte[] value, final String characteristicUuid,
-                                     final int properties) {
+                                     BluetoothGattCharacteristic characteristic, final String value,
+                                     final int status, final byte[] data, final String time,
+                                     final int source) {
         final UUID uuid = characteristic.getUuid();
         // runOnUiThread runs the task on the main thread, and posts it there when called from
         // another thread. The UUID and payload are passed on, so the runnable does not need the
         // GATT objects.
-        runOnUiThread(new CheckInfoDataRunnable(this,uuid,value));
+        runOnUiThread(new CheckInfoDataRunnable(this,uuid,data));
     }
 
     @Override
-    public void onCharacteristicWritten(boolean noPar, BluetoothGatt noPar1, BluetoothDevice noPar2,
-                                        BluetoothGattService noPar3, BluetoothGattCharacteristic noPar4, String noPar5)
+    public void onCharacteristicWritten(boolean success, BluetoothGatt gatt, BluetoothDevice device,
+                                        BluetoothGattService service, BluetoothGattCharacteristic characteristic, String description)
     {
     }
 
     @Override
-    public void onDisconnected(BluetoothGatt noPar1, BluetoothDevice noPar2)
+    public void onDisconnected(BluetoothGatt gatt, BluetoothDevice device)
     {
     }
 

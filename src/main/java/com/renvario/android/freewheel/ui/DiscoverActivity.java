@@ -167,12 +167,12 @@ public class DiscoverActivity extends Activity implements
     }
 
     @Override
-    public void onDeviceDiscovered(BluetoothDevice noPar) {
+    public void onDeviceDiscovered(BluetoothDevice device) {
         // Do nothing
     }
 
     @Override
-    public void onScanResult(BluetoothDevice noPar1, int noPar2, byte[] noPar3) {
+    public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord) {
         // nothing to do
     }
 
@@ -189,7 +189,7 @@ public class DiscoverActivity extends Activity implements
     }
 
     @Override
-    public void onConnected(BluetoothGatt noPar1, BluetoothDevice noPar2) {
+    public void onConnected(BluetoothGatt gatt, BluetoothDevice device) {
     }
 
     /**
@@ -199,13 +199,13 @@ public class DiscoverActivity extends Activity implements
      * @param   device          The current BLE Device object
      * @param   service         The associated BLE service
      * @param   characteristic  The BLE characteristic of the change
-     * @param   value           The payload
+     * @param   data            The payload
      */
     @Override
     public void onCharacteristicData(BluetoothGatt g, BluetoothDevice device, BluetoothGattService service,
-                                     BluetoothGattCharacteristic characteristic, final String serviceUuid,
-                                     final int instanceId, final byte[] value, final String characteristicUuid,
-                                     final int properties) {
+                                     BluetoothGattCharacteristic characteristic, final String value,
+                                     final int status, final byte[] data, final String time,
+                                     final int source) {
 
         // Data is handled only between onStart and onPause. Responses that arrive while paused are
         // dropped, and the wrong-password count is not advanced.
@@ -213,7 +213,7 @@ public class DiscoverActivity extends Activity implements
 
             // Decoded with the platform default charset. Any payload other than the two exact
             // codes is ignored.
-            final String majorSetting = new String (value);
+            final String majorSetting = new String (data);
 
             if(majorSetting.equals("CODE_OK")) { // is a response code
 
@@ -289,8 +289,8 @@ public class DiscoverActivity extends Activity implements
      * The non-implemented call-back for informing the event of characteristic is set.
      */
     @Override
-    public void onCharacteristicWritten(boolean noPar1, BluetoothGatt noPar2, BluetoothDevice noPar3,
-                                        BluetoothGattService noPar4, BluetoothGattCharacteristic noPar5, String noPara6)
+    public void onCharacteristicWritten(boolean success, BluetoothGatt gatt, BluetoothDevice device,
+                                        BluetoothGattService service, BluetoothGattCharacteristic characteristic, String description)
     {
         // Do nothing
     }
@@ -299,7 +299,7 @@ public class DiscoverActivity extends Activity implements
      * Nothing to do on disconnection
      */
     @Override
-    public void onDisconnected(BluetoothGatt noPar1, BluetoothDevice noPar2) {
+    public void onDisconnected(BluetoothGatt gatt, BluetoothDevice device) {
     }
 
     /**

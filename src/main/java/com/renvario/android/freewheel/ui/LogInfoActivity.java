@@ -29,7 +29,7 @@ public class LogInfoActivity extends Activity implements View.OnClickListener, B
 
 
     ////////////////////////////////////////////////////////////////////////////
-    // Implementation of BLT Listener Stub
+    // Implementation of BluetoothListener
 
     @Override
     public void onScanStarting()
@@ -37,48 +37,48 @@ public class LogInfoActivity extends Activity implements View.OnClickListener, B
     }
 
     @Override
-    public void onDeviceDiscovered(BluetoothDevice noPar)
+    public void onDeviceDiscovered(BluetoothDevice device)
     {
 
     }
 
     @Override
-    public void onScanResult(BluetoothDevice noPar1, int noPar2, byte[] noPar3)
+    public void onScanResult(BluetoothDevice device, int rssi, byte[] scanRecord)
     {
     }
 
     @Override
-    public void onServicesReady(BluetoothGatt noPar){
+    public void onServicesReady(BluetoothGatt gatt){
         // Waits 1.5 s after the services are ready before LogInfoConnectRunnable runs on the main
         // thread.
         handler.postDelayed(new LogInfoConnectRunnable(this),1500);
     }
 
     @Override
-    public void onConnected(BluetoothGatt noPar1, BluetoothDevice noPar2)
+    public void onConnected(BluetoothGatt gatt, BluetoothDevice device)
     {
     }
 
 	@SuppressLint("NewApi")
     @Override
     public void onCharacteristicData(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service,
-                                     BluetoothGattCharacteristic characteristic, final String serviceUuid,
-                                     final int instanceId, final byte[] value, final String characteristicUuid,
-                                     final int properties) {
+                                     BluetoothGattCharacteristic characteristic, final String value,
+                                     final int status, final byte[] data, final String time,
+                                     final int source) {
         final UUID uuid = characteristic.getUuid();
         // runOnUiThread runs the task on the main thread, and posts it there when called from
         // another thread. Only the UUID and payload are handed over.
-        runOnUiThread(new LogInfoDataRunnable(this,uuid,value));
+        runOnUiThread(new LogInfoDataRunnable(this,uuid,data));
     }
 
     @Override
-    public void onCharacteristicWritten(boolean noPar1, BluetoothGatt noPar2, BluetoothDevice noPar3,
-                                        BluetoothGattService noPar4, BluetoothGattCharacteristic noPar5, String noPar6)
+    public void onCharacteristicWritten(boolean success, BluetoothGatt gatt, BluetoothDevice device,
+                                        BluetoothGattService service, BluetoothGattCharacteristic characteristic, String description)
     {
     }
 
     @Override
-    public void onDisconnected(BluetoothGatt noPar1, BluetoothDevice noPar2)
+    public void onDisconnected(BluetoothGatt gatt, BluetoothDevice device)
     {
     }
 

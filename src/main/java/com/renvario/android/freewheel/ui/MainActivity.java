@@ -239,8 +239,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCharacteristicData(BluetoothGatt gatt, BluetoothDevice device,
 			BluetoothGattService service,
-			BluetoothGattCharacteristic characteristic, String uuid,
-			int uuidIdentifier, byte[] data, String identifier, int signalLevel) {
+			BluetoothGattCharacteristic characteristic, String value,
+			int status, byte[] data, String time, int source) {
 		if (characteristic.getUuid().equals(CharacteristicUuids.configCharacteristic)) {
 			// The text replies CODE_OK and CODE_NG are acted on only while the activity is in the
 			// foreground.
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCharacteristicWritten(boolean success, BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
-			BluetoothGattCharacteristic characteristic, String identifier) {
+			BluetoothGattCharacteristic characteristic, String description) {
 
 	}
 

@@ -294,9 +294,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCharacteristicData(BluetoothGatt gatt,
 			BluetoothDevice device, BluetoothGattService service,
-			BluetoothGattCharacteristic characteristic, String serviceUUID,
-			int instanceId, byte[] data, String characteristicUUID,
-			int propertyFlags) {
+			BluetoothGattCharacteristic characteristic, String value,
+			int status, byte[] data, String time,
+			int source) {
 
 		if (characteristic.getUuid().equals(
 				CharacteristicUuids.configCharacteristic)) {
@@ -377,9 +377,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCharacteristicWritten(boolean result, BluetoothGatt gatt,
-			BluetoothDevice device, BluetoothGattService energeticService,
-			BluetoothGattCharacteristic characteristic, String serviceId) {
+	public void onCharacteristicWritten(boolean success, BluetoothGatt gatt,
+			BluetoothDevice device, BluetoothGattService service,
+			BluetoothGattCharacteristic characteristic, String description) {
 
 	}
 
