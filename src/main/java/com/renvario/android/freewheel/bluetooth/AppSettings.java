@@ -13,10 +13,10 @@ import com.renvario.android.freewheel.ui.MainActivity;
 public class AppSettings {
 	private static AppSettings instance = new AppSettings();
 	private Context context;
-	private String sessionToken, userId;
+	private String versionName, appLabel;
 	private SharedPreferences preferences;
 	private boolean contextReady;
-	private String deviceName;
+	private String versionCode;
 	private MainActivity activity;
 	private Double latitude, longitude;
 	private String latestPosition;
@@ -44,8 +44,8 @@ public class AppSettings {
 		activity = a;
 	}
 
-	public void setUserId(String userId) {
-		this.userId = userId;
+	public void setAppLabel(String appLabel) {
+		this.appLabel = appLabel;
 	}
 
 	/**
@@ -56,16 +56,16 @@ public class AppSettings {
 		return preferences;
 	}
 
-	public void setSessionToken(String sessionToken) {
-		this.sessionToken = sessionToken;
+	public void setVersionName(String versionName) {
+		this.versionName = versionName;
 	}
 
 	public String getLatestPosition() {
 		return latestPosition;
 	}
 
-	public void setDeviceName(String deviceName) {
-		this.deviceName = deviceName;
+	public void setVersionCode(String versionCode) {
+		this.versionCode = versionCode;
 	}
 
 	public Double getLatitude() {

@@ -33,19 +33,17 @@ public class LauncherActivity extends Activity {
             return;
         }
 
-        // getApplicationLabel returns a CharSequence, so it is converted before being stored as
-        // the user id.
-        String userId       = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
+        // getApplicationLabel returns a CharSequence, so it is converted before being stored.
+        String appLabel     = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         String versionName  = packageInfo.versionName;
         int    versionCode  = packageInfo.versionCode;
 
         Log.i("vN", "" + versionCode);
 
-        // The session token slot receives versionName. The device name slot receives versionCode
-        // as a decimal string, for example 12 becomes "12".
-        AppSettings.getInstance().setUserId(userId);
-        AppSettings.getInstance().setSessionToken(versionName);
-        AppSettings.getInstance().setDeviceName(String.valueOf(versionCode));
+        // versionCode is stored as a decimal string, for example 12 becomes "12".
+        AppSettings.getInstance().setAppLabel(appLabel);
+        AppSettings.getInstance().setVersionName(versionName);
+        AppSettings.getInstance().setVersionCode(String.valueOf(versionCode));
     }
 
     /***

@@ -40,9 +40,9 @@ public class LaunchTest {
 	@Test
 	public void fadeStoresTheAppVersionAndOpensTheNextScreen() throws Exception {
 		String next = launch();
-		Field userId = AppSettings.class.getDeclaredField("userId");
-		userId.setAccessible(true);
-		assertEquals("Freewheel", userId.get(AppSettings.getInstance()));
+		Field appLabel = AppSettings.class.getDeclaredField("appLabel");
+		appLabel.setAccessible(true);
+		assertEquals("Freewheel", appLabel.get(AppSettings.getInstance()));
 		assertEquals(WelcomeIntroductionActivity.class.getName(), next);
 	}
 
