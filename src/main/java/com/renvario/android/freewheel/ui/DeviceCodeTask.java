@@ -27,10 +27,10 @@ class DeviceCodeTask implements Runnable {
 					// The code is kept on this task so SendCodeTask can read it when the post runs
 					// 200 ms after notifications are enabled.
 					activity.handler.postDelayed(new SendCodeTask(this), 200);
-				} else if (!activity.autoConnect) {
+				} else if (!activity.pairing) {
 					// Set before the dialog opens, so later runs open no further password dialog
 					// while it stays true.
-					activity.autoConnect = true;
+					activity.pairing = true;
 					activity.showPasswordDialog();
 					activity.passwordErrorCount = 1;
 				}

@@ -43,13 +43,13 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	BluetoothCore bluetoothController;
 	private SeekBar seekBar;
 	private boolean firstConnect = true;
-	private Runnable connectRun = new BatteryIconUpdater(this);
+	private Runnable batteryLevel1Updater = new BatteryLevel1Updater(this);
 	SharedPreferences preferences;
-	private Runnable runnable = new BatteryLevel2Updater(this);
-	private Runnable runnable3 = new BatteryLevel3Updater(this);
+	private Runnable batteryLevel2Updater = new BatteryLevel2Updater(this);
+	private Runnable batteryLevel3Updater = new BatteryLevel3Updater(this);
 	private SharedPreferences.Editor editor;
 	private boolean reverseMode;
-	private Runnable runnable2 = new BatteryLevel4Updater(this);
+	private Runnable batteryLevel4Updater = new BatteryLevel4Updater(this);
 	private boolean charging;
 	boolean foreground;
 	Handler handler;
@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private boolean started;
 	int[] data;
 	private AlertDialog pinDialog;
-	private ValueAnimator needMov;
+	private ValueAnimator needleAnimator;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		seekBar.setEnabled(false);
 		preferences = AppSettings.getInstance().getPreferences();
 
-		savedDevices = new HashSet();
-		savedDevices = new HashSet(preferences.getStringSet("device_saved", savedDevices));
+		savedDevices = new HashSet(preferences.getStringSet("device_saved", new HashSet()));
 		Typeface font = Typeface.createFromAsset(getAssets(),
                 "fonts/hansolov3ital.ttf");
 
@@ -95,20 +94,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				R.mipmap.bettery_60, R.mipmap.bettery_80, R.mipmap.bettery_100 };
 	}
 	 /**
-	  * Both rotation helpers store their animator in needMov, so only the most recently started
+	  * Both rotation helpers store their animator in needleAnimator, so only the most recently started
 	  * one is kept.
 	  */
 	 public void animatePinRotation(float val) {
 		 ImageView view=(ImageView)findViewById(R.id.main_pin_view);
-		 needMov =
+		 needleAnimator =
 	             ObjectAnimator.ofFloat(view, "rotation",val);
-		 needMov.start();
+		 needleAnimator.start();
 	}
 	public void animateTempRotation(float val) {
 		 ImageView view=(ImageView)findViewById(R.id.main_temp_view);
-		 needMov =
+		 needleAnimator =
 	             ObjectAnimator.ofFloat(view, "rotation",val);
-		 needMov.start();
+		 needleAnimator.start();
 	}
 	protected void onDestroy() {
 		super.onDestroy();
@@ -175,35 +174,35 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	boolean disconnectAlertShown;
 
 	private void showDisconnectedDialog() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				MainActivity.this);
-		alertDialog.setPositiveButton(getString(R.string.label_common_okay),
+		builder.setPositiveButton(getString(R.string.label_common_okay),
 				new ConnectDialogListener(this));
-		alertDialog.setTitle(getString(R.string.label_common_alert));
-		alertDialog.setMessage(R.string.toast_Disconnected);
-		AlertDialog view = alertDialog.create();
-		view.setCanceledOnTouchOutside(true);
-		view.show();
+		builder.setTitle(getString(R.string.label_common_alert));
+		builder.setMessage(R.string.toast_Disconnected);
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		disconnectAlertShown = true;
 	}
 
 	private void showBcDisconnectedDialog() {
-		AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+		AlertDialog.Builder builder = new AlertDialog.Builder(
 				MainActivity.this);
-		alertDialog.setPositiveButton(getString(R.string.label_common_okay),
+		builder.setPositiveButton(getString(R.string.label_common_okay),
 				new ExitClickListener(this));
-		alertDialog.setTitle(getString(R.string.label_common_alert));
-		alertDialog.setMessage(R.string.toast_Disconnected_bc);
-		AlertDialog view = alertDialog.create();
-		view.setCanceledOnTouchOutside(true);
-		view.show();
+		builder.setTitle(getString(R.string.label_common_alert));
+		builder.setMessage(R.string.toast_Disconnected_bc);
+		AlertDialog dialog = builder.create();
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
 		disconnectAlertShown = true;
 	}
 
-	String deviceName;
+	String enteredCode;
 
 	boolean passwordPending;
-	boolean autoConnect;
+	boolean pairing;
 
 	@Override
 	public void onDeviceDiscovered(BluetoothDevice device) {
@@ -217,11 +216,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onServicesReady(final BluetoothGatt gatt) {
-		Runnable runnable;
-		runnable = new DeviceCodeTask(this, gatt);
 		// DeviceCodeTask runs 100 ms after the services are reported, on this activity's
 		// handler.
-		handler.postDelayed(runnable, 100);
+		handler.postDelayed(new DeviceCodeTask(this, gatt), 100);
 	}
 
 	
@@ -270,11 +267,11 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						editor.commit();
 					}
 					
-					// The device's display name is stored under its address key, but only when
-					// deviceName has been set.
-					if (deviceName != null) {
+					// The code typed in the PIN dialog is stored under the device's address key, but only
+					// when one has been typed.
+					if (enteredCode != null) {
 						editor = preferences.edit();
-						editor.putString(device.toString(), deviceName);
+						editor.putString(device.toString(), enteredCode);
 						editor.commit();
 					}
 				} else if (str.equals("CODE_NG")) {
@@ -311,7 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							
 							
 							// The rejected address is dropped from the saved set so it is no
-							// longer persisted as known, and autoConnect is cleared after the
+							// longer persisted as known, and pairing is cleared after the
 							// disconnect.
 							savedDevices.remove(device.toString());
 
@@ -323,7 +320,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 									R.string.label_warning_disconnected_error_pswd,
 									Toast.LENGTH_SHORT).show();
 							bluetoothController.disconnect();
-							autoConnect = false;
+							pairing = false;
 						}
 					}
 
@@ -337,10 +334,8 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				int header = data[1] & 0xff;
 				int valueH = data[2] & 0xff;
 				int valueL = data[3] & 0xff;
-				byte[] arrayOfByte = { data[2], data[3] };
-				int high = (arrayOfByte[0] & 0xff) << 8;
 				// 16-bit value from the two payload bytes
-				int combined = arrayOfByte[1] & 0xff | high;
+				int combined = valueH << 8 | valueL;
 
 				switch (header) {
 				// receive battery level and gauge value
@@ -358,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						valueL = 200;
 					}
 
-					if (charging != true) {
+					if (!charging) {
 						// The icon index stays within 0..5. Below 10 it is 0, 10..19 gives 1,
 						// 20..39 gives 2, and so on up to 80..99, which gives 5. 100 also gives 5.
 						// The icon is left unchanged while charging.
@@ -414,18 +409,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 						reverseMode = true;
 					} else if (valueH == 0x10) {
 						charging = true;
-						if (started) {
-
-						} else {
+						if (!started) {
 							started = true;
 							showCharging();
 						}
 						reverseMode = false;
 					} else if (valueH == 0x11) {
 						charging = true;
-						if (started) {
-
-						} else {
+						if (!started) {
 							started = true;
 							showCharging();
 						}
@@ -478,9 +469,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		bluetoothController.startScan();
 		firstConnect = true;
 		connectPending = false;
-		// Scanning resumes at once, and MainConnectRunnable runs after 120000 ms, which is 2
+		// Scanning resumes at once, and MainScanTimeoutRunnable runs after 120000 ms, which is 2
 		// minutes. firstConnect is reset so the success toast shows again on the next CODE_OK.
-		handler.postDelayed(new MainConnectRunnable(this),
+		handler.postDelayed(new MainScanTimeoutRunnable(this),
 				120000);
 		// A missing or disabled adapter gets the dialog whose button is wired to
 		// ExitClickListener.
@@ -490,7 +481,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			showBcDisconnectedDialog();
 		}
 		// disconnectAlertShown keeps the disconnect dialog from stacking on repeated disconnects.
-		if (disconnectAlertShown == false && wasConnected == true) {
+		if (!disconnectAlertShown && wasConnected) {
 
 			showDisconnectedDialog();
 		}
@@ -531,10 +522,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	 * Steps the battery icon through batteryIcons 1 to 4 while charging starts.
 	 */
 	private void showCharging() {
-		handler.postDelayed(connectRun, 500);
-		handler.postDelayed(runnable, 1000);
-		handler.postDelayed(runnable3, 1500);
-		handler.postDelayed(runnable2, 2000);
+		handler.postDelayed(batteryLevel1Updater, 500);
+		handler.postDelayed(batteryLevel2Updater, 1000);
+		handler.postDelayed(batteryLevel3Updater, 1500);
+		handler.postDelayed(batteryLevel4Updater, 2000);
 	}
 
 	final void showPasswordDialog() {

@@ -21,14 +21,14 @@ class MainPasswordClickListener implements android.content.DialogInterface.OnCli
         // passwordPending is set before the empty check, so it stays true even when nothing is
         // sent.
         this.activity.passwordPending = true;
-        // The entered code is stored in deviceName. An empty trimmed value disconnects instead of
+        // The entered code is stored in enteredCode. An empty trimmed value disconnects instead of
         // writing CODE=.
-        this.activity.deviceName = this.input.getText().toString().trim();
-        if (this.activity.deviceName.isEmpty()) {
+        this.activity.enteredCode = this.input.getText().toString().trim();
+        if (this.activity.enteredCode.isEmpty()) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.empty_passwd, Toast.LENGTH_LONG).show();
             this.activity.bluetoothController.disconnect();
             return;
         }
-        this.activity.bluetoothController.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "CODE=" + this.activity.deviceName);
+        this.activity.bluetoothController.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "CODE=" + this.activity.enteredCode);
     }
 }

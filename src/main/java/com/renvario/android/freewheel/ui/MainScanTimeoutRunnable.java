@@ -2,10 +2,10 @@ package com.renvario.android.freewheel.ui;
 
 import com.renvario.android.freewheel.bluetooth.ConnectionState;
 
-class MainConnectRunnable implements Runnable {
+class MainScanTimeoutRunnable implements Runnable {
     final MainActivity activity;
 
-    MainConnectRunnable(MainActivity activity) {
+    MainScanTimeoutRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.widget.ImageView;
 
 import com.renvario.android.freewheel.R;
 
-class BatteryIconUpdater implements Runnable {
+class BatteryLevel1Updater implements Runnable {
 
 	final MainActivity activity;
 	
-	BatteryIconUpdater(MainActivity a){
+	BatteryLevel1Updater(MainActivity a){
 		activity = a;
 	}
 	
