@@ -65,7 +65,7 @@ public class DiscoverActivity extends Activity implements
     // runtime structures
     DeviceListAdapter   deviceAdapter;      // devices that can be interacted with
     int                 wrongPasswordCount; // number of wrong password responses
-    private AlertDialog password;           // the password dialog
+    private AlertDialog passwordDialog;     // the password dialog
     String              pwd;                // password saved for the device on success
 
 
@@ -76,15 +76,15 @@ public class DiscoverActivity extends Activity implements
      * Raw set of address strings taken from device.toString(). It is filled from the
      * "device_saved" preference.
      */
-    Set                 SavedDevices;       // addresses of devices that were connected successfully
+    Set                 savedDevices;       // addresses of devices that were connected successfully
 
     SharedPreferences   preferences;        // app preferences holding the saved device addresses
     private SharedPreferences.Editor preferencesEditor;
 
     // Runtime Tasks
 
-    /* task scheduled 500 ms after a scan starts */
-    private Runnable scanTimeoutTask    = new DiscoverRefreshRunnable(this);
+    /* refreshes the list every second, from 500 ms after a scan starts */
+    private Runnable refreshTask        = new DiscoverRefreshRunnable(this);
 
     /**
      ***************************************************************************
@@ -213,24 +213,24 @@ public class DiscoverActivity extends Activity implements
 
             // Decoded with the platform default charset. Any payload other than the two exact
             // codes is ignored.
-            final String majorSetting = new String (data);
+            final String response = new String (data);
 
-            if(majorSetting.equals("CODE_OK")) { // is a response code
+            if(response.equals("CODE_OK")) { // is a response code
 
                 Toast.makeText(getApplicationContext(), R.string.toast_conect_success, Toast.LENGTH_SHORT).show();
                 pairing = false; // set the stage for the next pairing
 
                 // BluetoothDevice.toString() gives the hardware address, so addresses are the keys
                 // for both the set and the stored password.
-                if(!SavedDevices.contains(device.toString())) { // if the Address of the device has NOT been saved
-                    Log.i("siteno",""+SavedDevices);
+                if(!savedDevices.contains(device.toString())) { // if the Address of the device has NOT been saved
+                    Log.i("siteno",""+savedDevices);
                     bleManager.addKnownAddress(device.toString());
                     Log.i("device.tostring",device.toString());
                     // Merges the manager's known addresses in, so the stored set is the union of
                     // both.
-                    SavedDevices.addAll(bleManager.getKnownAddresses());
+                    savedDevices.addAll(bleManager.getKnownAddresses());
                     preferencesEditor = preferences.edit();
-                    preferencesEditor.putStringSet("device_saved", SavedDevices); // to preference file "device_saved",
+                    preferencesEditor.putStringSet("device_saved", savedDevices); // to preference file "device_saved",
                     //put all the saved devices to SavedDevice
                     preferencesEditor.commit();
 
@@ -242,7 +242,7 @@ public class DiscoverActivity extends Activity implements
 
                 }
             }
-            else if(majorSetting.equals("CODE_NG")) {
+            else if(response.equals("CODE_NG")) {
 
                 Log.e("receive", "CODE_NG");
 
@@ -273,8 +273,8 @@ public class DiscoverActivity extends Activity implements
                     // On the third wrong password, the address is dropped from the saved set and
                     // persisted. Then the link is closed and pairing is reset.
                     passwordRetry = false;
-                    SavedDevices.remove(device.toString());
-                    preferencesEditor.putStringSet("device_saved", SavedDevices);
+                    savedDevices.remove(device.toString());
+                    preferencesEditor.putStringSet("device_saved", savedDevices);
                     preferencesEditor.commit();
                     Toast.makeText(getApplicationContext(), R.string.label_warning_disconnected_error_pswd, Toast.LENGTH_SHORT).show();
                     bleManager.disconnectAndClose();
@@ -396,12 +396,9 @@ public class DiscoverActivity extends Activity implements
         secondHandler = new Handler();
 
         preferences = AppSettings.getInstance().getPreferences(); // getPref returns the SharePreferences
-        // An empty set is the default when nothing has been saved yet.
-        SavedDevices = new HashSet();
-
-        // get the set of saved addresses stored under "device_saved"; copied, since the stored set must not be modified
-
-        SavedDevices = new HashSet(preferences.getStringSet("device_saved", SavedDevices));
+        // get the set of saved addresses stored under "device_saved", an empty set when nothing has
+        // been saved yet; copied, since the stored set must not be modified
+        savedDevices = new HashSet(preferences.getStringSet("device_saved", new HashSet()));
         // Identifies this screen to the BLE manager for as long as the activity exists.
         bleManager.setScreenState(ScreenState.Back_Discover);
         // Created here so the wrong-password path can commit even before any successful
@@ -418,7 +415,7 @@ public class DiscoverActivity extends Activity implements
         super.onDestroy();
         bleManager.removeListener(this);
         // Removes pending scan tasks so none runs after the activity is gone.
-        handler.removeCallbacks(scanTimeoutTask);
+        handler.removeCallbacks(refreshTask);
     }
 
 
@@ -499,7 +496,7 @@ public class DiscoverActivity extends Activity implements
      * <li> Tells the Bluetooth Manager to start scanning
      * <li> Sets up a flag <code>scanning</code>, the purpose of which is to handle button event
      * <li> Set the text on the <code>scanButton</code> to that corresponding to the "Scanning" state
-     * <li> Schedules <code>scanTimeoutTask</code> after 500 ms
+     * <li> Schedules <code>refreshTask</code> after 500 ms
      * </ul>
      * <br>
      */
@@ -511,7 +508,7 @@ public class DiscoverActivity extends Activity implements
         scanning = true;
         scanButton.setText(R.string.label_common_scanning);
         // Every start posts the task again. Posting the same Runnable twice queues it twice.
-        handler.postDelayed(scanTimeoutTask, 500);
+        handler.postDelayed(refreshTask, 500);
     }
 
     /** Stops the scan and updates the GUI accordingly
@@ -536,21 +533,21 @@ public class DiscoverActivity extends Activity implements
         int  REQUIRED_PW_LENGTH = 6;
 
         // The previous dialog is dismissed first, so at most one password dialog is on screen.
-        if (password != null) {
-            password.dismiss();
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
         }
 
         // When no device is connected, no dialog is shown. The caller's toast still appears.
         if (BluetoothCore.getInstance().getConnectionState() == ConnectionState.Connected) {
-            View pwdView = new EditText(this);
+            EditText pwdView = new EditText(this);
             pwdView.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            ((EditText)pwdView).setKeyListener(new DiscoverNumericKeyListener(this));
+            pwdView.setKeyListener(new DiscoverNumericKeyListener(this));
 
-            applyPasswordFilter(getApplicationContext(), (EditText)pwdView,
+            applyPasswordFilter(getApplicationContext(), pwdView,
                     REQUIRED_PW_LENGTH, R.string.passwd_length_tip);
-            password = new AlertDialog.Builder(this)
+            passwordDialog = new AlertDialog.Builder(this)
                     .setTitle(R.string.blt_set_repassword)
                     .setCancelable(true)
                     .setIcon(R.mipmap.dialog_warming)
@@ -560,12 +557,12 @@ public class DiscoverActivity extends Activity implements
                             new DiscoverCancelClickListener(this)).setPositiveButton(
                             android.R.string.ok,
                             new DiscoverPasswordClickListener(
-                                    this,(EditText) pwdView)).create();
+                                    this, pwdView)).create();
 
             // Touching outside does not close the dialog, but Back still cancels it because
             // setCancelable is true.
-            password.setCanceledOnTouchOutside(false);
-            password.show();
+            passwordDialog.setCanceledOnTouchOutside(false);
+            passwordDialog.show();
         }
     }
 }

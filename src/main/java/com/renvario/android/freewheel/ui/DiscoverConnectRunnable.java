@@ -25,7 +25,7 @@ class DiscoverConnectRunnable implements Runnable {
             this.activity.bleManager.setNotification(ServiceUuids.serviceUuid, CharacteristicUuids.configCharacteristic, true);
             if (this.activity.active) {
                 // A known device reuses its stored code; otherwise ask the user for one
-                if (this.activity.SavedDevices.contains(this.gatt.getDevice().toString())) {
+                if (this.activity.savedDevices.contains(this.gatt.getDevice().toString())) {
                     // ConnectDelayRunnable reads deviceCode and writes it 200 ms later.
                     this.deviceCode = this.activity.preferences.getString(this.gatt.getDevice().toString(), "");
                     this.activity.handler.postDelayed(new ConnectDelayRunnable(this), 200);
