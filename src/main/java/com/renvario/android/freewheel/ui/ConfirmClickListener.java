@@ -19,9 +19,9 @@ class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// This uses the activity's bluetoothManager, which is only set in onStart. The dialog is
+		// This uses the activity's bleManager, which is only set in onStart. The dialog is
 		// closed whatever the write returns.
-		settingActivity.bluetoothManager.writeCharacteristic(
+		settingActivity.bleManager.writeCharacteristic(
 				ServiceUuids.serviceUuid,
 				CharacteristicUuids.dataCharacteristic, command, true);
 		dialog.dismiss();

@@ -13,10 +13,10 @@ class ConnectedCommandRunnable implements Runnable {
 
     public void run() {
         // Nothing is sent unless the link is already connected, and this run does not retry.
-        if (this.activity.bluetoothManager.getConnectionState() == ConnectionState.Connected) {
+        if (this.activity.bleManager.getConnectionState() == ConnectionState.Connected) {
             // The command goes out before notifications on configCharacteristic are enabled.
-            this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "0x01", true);
-            this.activity.bluetoothManager.setNotification(ServiceUuids.serviceUuid, CharacteristicUuids.configCharacteristic, true);
+            this.activity.bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "0x01", true);
+            this.activity.bleManager.setNotification(ServiceUuids.serviceUuid, CharacteristicUuids.configCharacteristic, true);
         }
     }
 }

@@ -20,10 +20,10 @@ class PasswordConfirmClickListener implements View.OnClickListener {
         // The first field must equal receivedCode exactly. On a mismatch a short toast is shown
         // and the dialog closes.
         if (((EditText) this.dialog.findViewById(R.id.tv_content_p0)).getText().toString().equals(this.activity.receivedCode)) {
-            boolean m_isInvalid = this.activity.validatePasswordAndSend(((EditText) this.dialog.findViewById(R.id.tv_content_p1)).getText().toString(), ((EditText) this.dialog.findViewById(R.id.tv_content_p2)).getText().toString());
+            boolean sent = this.activity.validatePasswordAndSend(((EditText) this.dialog.findViewById(R.id.tv_content_p1)).getText().toString(), ((EditText) this.dialog.findViewById(R.id.tv_content_p2)).getText().toString());
             // When validatePasswordAndSend returns false the dialog stays open, so the new
             // password fields can be corrected.
-            if (m_isInvalid) {
+            if (sent) {
                 this.dialog.dismiss();
                 return;
             }

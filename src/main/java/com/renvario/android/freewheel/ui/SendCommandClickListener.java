@@ -18,7 +18,7 @@ class SendCommandClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Writes the fixed command with the true flag, then closes the dialog. The write result is
         // not checked.
-        this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA6F0E07BB", true);
+        this.activity.bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, "AA6F0E07BB", true);
         this.dialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ class SendSelectedOptionClickListener implements DialogInterface.OnClickListener
 
     public void onClick(DialogInterface dialogInterface, int i) {
         // timerIndex is the choice checked in the timer dialog, kept within timerCommands.
-        this.activity.bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, this.activity.timerCommands[this.activity.timerIndex], true);
+        this.activity.bleManager.writeCharacteristic(ServiceUuids.serviceUuid, CharacteristicUuids.dataCharacteristic, this.activity.timerCommands[this.activity.timerIndex], true);
     }
 }

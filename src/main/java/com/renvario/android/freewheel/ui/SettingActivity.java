@@ -26,8 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.util.UUID;
-
 import com.renvario.android.freewheel.R;
 import com.renvario.android.freewheel.util.ActivityUtils;
 import com.renvario.android.freewheel.bluetooth.AppSettings;
@@ -49,8 +47,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	private AlertDialog renameDialog;
 
 	int deviceState;
-	BluetoothCore bluetoothManager;
-	private final String languageAction = "com.renvario.eswing.ui.language";
+	BluetoothCore bleManager;
 	private int maxSpeed = 0;
 	private int rollingValue = 0;
 	private int orientation = 0;
@@ -106,9 +103,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		boolean lengthFilter = false;
 		// Only param 1 opens a dialog. Any other value returns without showing anything.
 		if (param == 1) {
-			BluetoothCore instance = BluetoothCore.getInstance();
-			ConnectionState connectionState = instance.getConnectionState();
-			if (connectionState != ConnectionState.Connected) {
+			if (BluetoothCore.getInstance().getConnectionState() != ConnectionState.Connected) {
 				Toast.makeText(getApplicationContext(),
 						R.string.label_warning_disconnected, Toast.LENGTH_SHORT)
 						.show();
@@ -136,7 +131,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 						.setCancelable(true)
 						.setView(editText)
 						.setNegativeButton(R.string.label_common_cancel,
-								new DismissClickListener2(this))
+								new RenameCancelClickListener(this))
 						.setPositiveButton(R.string.label_common_ok,
 								new NameEntryClickListener(this, editText,
 										lengthFilter)).create();
@@ -194,7 +189,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	 * The password must be exactly 6 characters and must equal the confirmation entry. Each
 	 * failure shows its own toast and returns false without writing anything.
 	 */
-	boolean validatePasswordAndSend(String password, String oldPassword) {
+	boolean validatePasswordAndSend(String password, String repeatedPassword) {
 
 		boolean result = false;
 
@@ -211,22 +206,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 			Toast.makeText(getApplicationContext(),
 					R.string.validation_error_password_too_long,
 					Toast.LENGTH_SHORT).show();
-		} else if (!password.equals(oldPassword)) {
+		} else if (!password.equals(repeatedPassword)) {
 			Toast.makeText(getApplicationContext(),
 					R.string.validation_error_password_not_match,
 					Toast.LENGTH_SHORT).show();
 		} else {
-			BluetoothCore instance = BluetoothCore.getInstance();
-			UUID serviceUUID = ServiceUuids.serviceUuid;
-			UUID dataUUID = CharacteristicUuids.dataCharacteristic;
-			StringBuilder sb = new StringBuilder();
-			sb.append("SC+");
-			sb.append(password);
 			// The payload is "SC+" followed by the six characters. The return value is whatever
 			// the write call reports.
-			boolean writeCharacteristic = instance.writeCharacteristic(
-					serviceUUID, dataUUID, sb.toString());
-			result = writeCharacteristic;
+			result = BluetoothCore.getInstance().writeCharacteristic(ServiceUuids.serviceUuid,
+					CharacteristicUuids.dataCharacteristic, "SC+" + password);
 		}
 		return result;
 	}
@@ -238,9 +226,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	private void showTimerDialog() {
 
-		BluetoothCore instance = BluetoothCore.getInstance();
-		ConnectionState connectionState = instance.getConnectionState();
-		if (connectionState != ConnectionState.Connected) {
+		if (BluetoothCore.getInstance().getConnectionState() != ConnectionState.Connected) {
 			Toast.makeText(getApplicationContext(),
 					R.string.label_warning_disconnected, Toast.LENGTH_SHORT)
 					.show();
@@ -300,12 +286,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 		if (characteristic.getUuid().equals(
 				CharacteristicUuids.configCharacteristic)) {
-			String infoString2 = new String(data);
+			String text = new String(data);
 			// For "CODE=" data, the text between the first and second '=' is stored under the
 			// device's string form. commit() writes it out before returning.
-			if (!infoString2.isEmpty() && infoString2.contains("CODE=")) {
-				String string = new String(infoString2.split("=")[1]);
-				receivedCode = string;
+			if (!text.isEmpty() && text.contains("CODE=")) {
+				receivedCode = text.split("=")[1];
 				prefsEditor = AppSettings.getInstance().getPreferences()
 						.edit();
 				prefsEditor.putString(device.toString(), receivedCode);
@@ -320,13 +305,12 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 					int valueH = data[2] & 0xff;
 					int valueL = data[3] & 0xff;
 					String strH = Integer.toHexString(valueH);
-					String strL = "";
 					// Pads to two hex digits so the substring calls below always find two
 					// characters. For example, 0x05 becomes "05".
 					if (strH.length() < 2) {
 						strH = 0 + strH;
 					}
-					strL = Integer.toHexString(valueL);
+					String strL = Integer.toHexString(valueL);
 					if (strL.length() < 2) {
 						strL = 0 + strL;
 					}
@@ -391,7 +375,6 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		Intent intent;
-		intent = new Intent(languageAction);
 		switch (v.getId()) {
 		case R.id.setting_setname:
 			showRenameDialog(1);
@@ -403,8 +386,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		case R.id.setting_setpwd:
 			showPasswordDialog();
 			// "RC" is written immediately and then again 50 ms later by SendRcCommand.
-			BluetoothCore bluetoothManager = BluetoothCore.getInstance();
-			bluetoothManager.writeCharacteristic(ServiceUuids.serviceUuid,
+			BluetoothCore.getInstance().writeCharacteristic(ServiceUuids.serviceUuid,
 					CharacteristicUuids.dataCharacteristic, "RC");
 			handler.postDelayed(new SendRcCommand(this), 50L);
 			break;
@@ -524,11 +506,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	protected void onDestroy() {
 		Log.i("", "destroy");
 		super.onDestroy();
-		bluetoothManager.removeListener(this);
+		bleManager.removeListener(this);
 		// The scan started in onStart is stopped only while a wheel is connected: without a link the
 		// dashboard below goes on scanning for it.
-		if (bluetoothManager.getConnectionState() == ConnectionState.Connected) {
-			bluetoothManager.stopScan();
+		if (bleManager.getConnectionState() == ConnectionState.Connected) {
+			bleManager.stopScan();
 		}
 	}
 
@@ -554,11 +536,11 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		Log.i("", "start");
 		// The listener is registered and the scan started only once per activity instance, because
 		// the field stays set afterwards.
-		if (bluetoothManager == null) {
+		if (bleManager == null) {
 			// bluetooth
-			bluetoothManager = BluetoothCore.getInstance();
-			bluetoothManager.addListener(this);
-			bluetoothManager.startScan();
+			bleManager = BluetoothCore.getInstance();
+			bleManager.addListener(this);
+			bleManager.startScan();
 		}
 	}
 
@@ -632,11 +614,9 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void showPasswordDialog() {
-		BluetoothCore bleManager = BluetoothCore.getInstance();
-		ConnectionState connState = bleManager.getConnectionState();
 		// The password dialog opens only while connected. Otherwise a toast is shown and nothing
 		// else happens.
-		if (connState != ConnectionState.Connected) {
+		if (BluetoothCore.getInstance().getConnectionState() != ConnectionState.Connected) {
 			Toast.makeText(getApplicationContext(),
 					R.string.label_warning_disconnected, Toast.LENGTH_SHORT)
 					.show();
@@ -646,15 +626,15 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 		final Dialog dialog = new Dialog(this);
 		dialog.setTitle(R.string.blt_set_psw);
 		dialog.setContentView(R.layout.dialog_renp2);
-		final EditText pwdEdit = (EditText) dialog
+		final EditText oldPasswordEdit = (EditText) dialog
 				.findViewById(R.id.tv_content_p0);
-		pwdEdit.setKeyListener(new SettingNumericKeyListener(this));
-		final EditText pwdEdit5 = (EditText) dialog
+		oldPasswordEdit.setKeyListener(new SettingNumericKeyListener(this));
+		final EditText newPasswordEdit = (EditText) dialog
 				.findViewById(R.id.tv_content_p1);
-		pwdEdit5.setKeyListener(new SettingNumericKeyListener(this));
-		final EditText pwdEdit2 = (EditText) dialog
+		newPasswordEdit.setKeyListener(new SettingNumericKeyListener(this));
+		final EditText repeatedPasswordEdit = (EditText) dialog
 				.findViewById(R.id.tv_content_p2);
-		pwdEdit2.setKeyListener(new SettingNumericKeyListener(this));
+		repeatedPasswordEdit.setKeyListener(new SettingNumericKeyListener(this));
 		dialog.findViewById(R.id.ble_set_ok).setOnClickListener(
 				new PasswordConfirmClickListener(this, dialog));
 		dialog.findViewById(R.id.blt_set_cancle).setOnClickListener(

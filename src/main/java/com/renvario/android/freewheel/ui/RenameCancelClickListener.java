@@ -2,10 +2,10 @@ package com.renvario.android.freewheel.ui;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class RenameCancelClickListener implements DialogInterface.OnClickListener {
     final SettingActivity activity;
 
-    DismissClickListener2(SettingActivity activity) {
+    RenameCancelClickListener(SettingActivity activity) {
         this.activity = activity;
     }
 
