@@ -32,9 +32,7 @@ public class CheckInfoActivity extends Activity implements View.OnClickListener,
 
     // classes and data
     BluetoothCore bleManager;                 // interface to the BLE system
-    String unusedText     = "";
     String logText        = "";               // accumulated log text
-    int    retryCount;
 
     void appendLog(String text) {
         logText += text;

@@ -23,11 +23,8 @@ class CheckInfoDataRunnable implements Runnable {
         // skipped.
         if (this.uuid.equals(CharacteristicUuids.configCharacteristic) && this.data.length > 6) {
             for (int j = 1; j < this.data.length; j++) {
-                // Each byte is shown as unpadded hex; for example, 0x0A gives "a". retryCount ends
-                // up holding the last byte.
-                this.activity.retryCount = this.data[j] & 255;
-                this.activity.unusedText = Integer.toHexString(this.activity.retryCount);
-                this.activity.appendLog(this.activity.unusedText + "\n");
+                // Each byte is shown as unpadded hex; for example, 0x0A gives "a".
+                this.activity.appendLog(Integer.toHexString(this.data[j] & 255) + "\n");
             }
             ((TextView) this.activity.findViewById(R.id.log_text)).setText(this.activity.logText);
         }

@@ -26,24 +26,24 @@ class LogInfoDataRunnable implements Runnable {
             switch (this.data[1] & 255) {
                 case 249:
                     // Each version byte holds two decimal digits shown as "major.minor"
-                    int Hi = this.data[2] & 255;
-                    int Li = this.data[3] & 255;
-                    // The digits are decimal despite the names. 23 gives 2.3; 5 is padded to 05
-                    // and gives 0.5; 123 keeps only its first two digits and gives 1.2.
-                    String hexString = Integer.toString(Hi);
-                    String hexString2 = Integer.toString(Li);
-                    Log.e("Hi", "" + hexString);
-                    Log.e("Li", "" + hexString2);
-                    if (hexString.length() < 2) {
-                        hexString = "0" + hexString;
+                    int high = this.data[2] & 255;
+                    int low = this.data[3] & 255;
+                    // 23 gives 2.3; 5 is padded to 05 and gives 0.5; 123 keeps only its first two
+                    // digits and gives 1.2.
+                    String highDigits = Integer.toString(high);
+                    String lowDigits = Integer.toString(low);
+                    Log.e("Hi", "" + highDigits);
+                    Log.e("Li", "" + lowDigits);
+                    if (highDigits.length() < 2) {
+                        highDigits = "0" + highDigits;
                     }
-                    if (hexString2.length() < 2) {
-                        hexString2 = "0" + hexString2;
+                    if (lowDigits.length() < 2) {
+                        lowDigits = "0" + lowDigits;
                     }
-                    String hV = hexString.substring(0, 1);
-                    String hvC = hexString.substring(1, 2);
-                    String lV = hexString2.substring(0, 1);
-                    String lvC = hexString2.substring(1, 2);
+                    String hV = highDigits.substring(0, 1);
+                    String hvC = highDigits.substring(1, 2);
+                    String lV = lowDigits.substring(0, 1);
+                    String lvC = lowDigits.substring(1, 2);
                     ((TextView) this.activity.findViewById(R.id.set_detai_firmware)).setText(hV + "." + hvC);
                     ((TextView) this.activity.findViewById(R.id.set_detai_software)).setText(lV + "." + lvC);
                     return;
