@@ -713,8 +713,7 @@ public class BluetoothCore extends BluetoothGattCallback implements
 	// AutoConnectTask relies on it.
 	ScannedDevice mDevice = new ScannedDevice(device, rssi, scanRecord);
 	preferences = AppSettings.getInstance().getPreferences();
-	savedDevices = new HashSet();
-	savedDevices = preferences.getStringSet("device_saved", savedDevices);
+	savedDevices = preferences.getStringSet("device_saved", new HashSet());
 	// Only devices advertising the main service UUID are kept. The pattern ends with a space, so
 	// at least one byte must follow the UUID in the record.
 	if (bytesToHex(scanRecord).contains(formatUuidBytes(ServiceUuids.serviceUuid.toString().toUpperCase()))){

@@ -34,7 +34,7 @@ class DeviceListAdapter extends BaseAdapter{
 
     public long getItemId(int position) {
         // Ids are plain positions, so they change whenever the list reorders.
-        return (long) position;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
