@@ -26,9 +26,9 @@ class DiscoverConnectRunnable implements Runnable {
             if (this.activity.active) {
                 // A known device reuses its stored code; otherwise ask the user for one
                 if (this.activity.savedDevices.contains(this.gatt.getDevice().toString())) {
-                    // ConnectDelayRunnable reads deviceCode and writes it 200 ms later.
+                    // DiscoverSendCodeRunnable reads deviceCode and writes it 200 ms later.
                     this.deviceCode = this.activity.preferences.getString(this.gatt.getDevice().toString(), "");
-                    this.activity.handler.postDelayed(new ConnectDelayRunnable(this), 200);
+                    this.activity.handler.postDelayed(new DiscoverSendCodeRunnable(this), 200);
                     return;
                 } else if (!this.activity.pairing) {
                     // pairing is set before the dialog opens, so a repeat run while pairing opens

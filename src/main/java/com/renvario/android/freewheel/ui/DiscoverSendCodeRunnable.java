@@ -3,10 +3,10 @@ package com.renvario.android.freewheel.ui;
 import com.renvario.android.freewheel.bluetooth.CharacteristicUuids;
 import com.renvario.android.freewheel.bluetooth.ServiceUuids;
 
-class ConnectDelayRunnable implements Runnable {
+class DiscoverSendCodeRunnable implements Runnable {
     final DiscoverConnectRunnable connectTask;
 
-    ConnectDelayRunnable(DiscoverConnectRunnable connectTask) {
+    DiscoverSendCodeRunnable(DiscoverConnectRunnable connectTask) {
         this.connectTask = connectTask;
     }
 
